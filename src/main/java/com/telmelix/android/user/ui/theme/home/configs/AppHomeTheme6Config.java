@@ -1,0 +1,24 @@
+package com.telmelix.android.user.ui.theme.home.configs;
+
+import com.telmelix.android.user.api.json.JSONReader;
+import com.telmelix.android.user.model.db.DBCatalogModel;
+
+import org.json.JSONObject;
+
+public class AppHomeTheme6Config extends BaseConfig {
+
+    public AppHomeTheme6Config(DBCatalogModel dbCatalogModel, JSONObject jAppHome) {
+        super(jAppHome);
+    }
+
+    /**
+     * These initialisers run after super(jAppHome). The defaults match theme 10 except
+     * button_type, which falls back to ROUND_RECT instead of SQUARE.
+     */
+    public int button_grid_column = JSONReader.getInt(jAppHome, "button_grid_column", 2);
+    public ButtonShapeType button_type = ButtonShapeType.getValue(JSONReader.getString(jAppHome, "button_type"), ButtonShapeType.ROUND_RECT);
+    public HorizontalAlignType button_text_position_horizontal = HorizontalAlignType.getValue(JSONReader.getString(jAppHome, "button_text_position_horizontal"), HorizontalAlignType.CENTER);
+    public VerticalAlignType button_text_position_vertical = VerticalAlignType.getValue(JSONReader.getString(jAppHome, "button_text_position_vertical"), VerticalAlignType.BOTTOM);
+    public ButtonTextDisplay button_text_display = ButtonTextDisplay.getValue(JSONReader.getString(jAppHome, "button_text_display"), ButtonTextDisplay.VISIBLE);
+    public RatioType button_image_ratio = new RatioType(JSONReader.getString(jAppHome, "button_image_ratio", "1:1"));
+}

@@ -404,7 +404,7 @@ public class IntentUtils {
         if (DatabaseClient.hasPermission(activity, catalogId, VirtuBoxPermission.VIDEO.slug)) {
             DBVideoModel tempVideo = DatabaseClient.getProductFirstVideo(activity, catalogId, product.id);
             if (tempVideo != null) {
-                DBVideoModel tempVideo2 = VideoHelper.getInstance(activity).getVideoIfExist(tempVideo, catalogId);
+                java.io.File tempVideo2 = VideoHelper.getInstance(activity).getVideoIfExist(tempVideo, catalogId);
                 // The video plays directly only when getVideoIfExist returns a video and the state
                 // is PLAY. Otherwise the description screen opens. Either way the method reports
                 // that content was opened.

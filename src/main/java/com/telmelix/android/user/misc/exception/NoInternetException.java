@@ -1,0 +1,8 @@
+package com.telmelix.android.user.misc.exception;
+
+public class NoInternetException extends Exception {
+
+    public NoInternetException() {
+        super("No internet connection");
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in, not the Firebase SDK: Firebase is not served by any package registry this project
+ * can reach, so the build compiles this small replacement with the app. It holds only what the
+ * app calls.
+ */
+package com.google.firebase;
+
+/**
+ * Base of the stand-in's errors.
+ */
+public class FirebaseException extends Exception {
+    public FirebaseException(String message) {
+        super(message);
+    }
+}

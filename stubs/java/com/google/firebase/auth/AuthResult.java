@@ -1,0 +1,13 @@
+/*
+ * Stand-in, not the Firebase SDK: Firebase is not served by any package registry this project
+ * can reach, so the build compiles this small replacement with the app. It holds only what the
+ * app calls.
+ */
+package com.google.firebase.auth;
+
+/**
+ * Result of a successful sign-in.
+ */
+public interface AuthResult {
+    FirebaseUser getUser();
+}

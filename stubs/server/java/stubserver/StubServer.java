@@ -57,7 +57,9 @@ public final class StubServer {
 
     private StubServer() throws Exception {
         int port = Integer.getInteger("stubserver.port", 8089);
-        base = "http://127.0.0.1:" + port;
+        // the loopback address it answers on (the hosts file maps the environment host to it)
+        String host = System.getProperty("stubserver.host", "127.0.0.1");
+        base = "http://" + host + ":" + port;
         dataDir = new File(System.getProperty("stubserver.data", "stubs/server/data"));
         store = new Store(dataDir);
         AccountApi.register(routes);
@@ -81,11 +83,11 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         try {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.tlsPort", 443)), 0);
+            https = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("stubserver.tlsPort", 443)), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             https.createContext(API + "/environment", this::handle);
             https.setExecutor(pool);

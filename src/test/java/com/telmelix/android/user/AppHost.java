@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the activities the app asks for,
@@ -31,7 +35,8 @@ import java.util.List;
  * (its class and texts, and a picture under target/screens).
  */
 public class AppHost {
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final List<Started> started = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private int screens;
     public boolean show = true;
 
@@ -48,78 +53,148 @@ public class AppHost {
         }
     }
 
+    /** One activity the host started: who asked for it, and with which request code. */
+    private static class Started {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+        boolean stopped;
+    }
+
     /** Starts the activity of the intent, as the launcher or the system would. */
     public Activity start(Intent intent) {
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        Activity top = current();
-        if (top != null && !top.isFinishing()) {
-            controllerOf(top).pause().stop();
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        settle();
-        if (show) {
-            show(controller.get());
-        }
-        return current();
+        return start(intent, null, -1);
     }
 
     public Activity start(Class<? extends Activity> cls) {
         return start(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
+    private Activity start(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Started top = top();
+        if (top != null && !top.stopped) {
+            top.controller.pause().stop();
+            top.stopped = true;
+        }
+        Started entry = new Started();
+        entry.caller = caller;
+        entry.requestCode = requestCode;
+        entry.controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(entry);
+        settle();
+        if (show) {
+            show(entry.controller.get());
+        }
+        return current();
+    }
+
     /**
-     * Runs the app until it settles, following each activity it starts; returns the activity on
-     * screen then.
+     * Runs the app until it settles, following each activity it starts or finishes and
+     * answering permission requests as a person who allows them; returns the activity on screen.
      */
     public Activity run() {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 40; i++) {
             settle();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            if (finishActivities()) {
+                continue;
+            }
+            Activity top = current();
+            if (top == null) {
+                // the task is empty: what its last activity started comes to the front
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    break;
+                }
+                start(next);
+                continue;
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                // the system's permission dialog: the person allows
+                answered.add(request);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                if (show) System.out.println("[host] permissions allowed: " + java.util.Arrays.toString(request.requestedPermissions));
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                continue;
+            }
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next == null) {
                 break;
             }
-            if (next.getComponent() == null) {
-                if (show) System.out.println("[host] an outside app is asked for: " + next);
+            if (next.intent.getComponent() == null) {
+                if (show && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                    System.out.println("[host] an outside app is asked for: " + next.intent);
+                }
                 continue;
             }
-            start(next);
+            start(next.intent, top, next.requestCode);
         }
         return current();
     }
 
+    /** Destroys finished activities, hands their results back and resumes the one below. */
+    private boolean finishActivities() {
+        boolean any = false;
+        for (Started entry : new ArrayList<>(started)) {
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing() || activity.isDestroyed()) {
+                continue;
+            }
+            any = true;
+            if (!entry.stopped) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
+            started.remove(entry);
+            if (show) System.out.println("[host] " + activity.getClass().getSimpleName() + " finished, result " + shadowOf(activity).getResultCode());
+            if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isDestroyed()) {
+                shadowOf(entry.caller).callOnActivityResult(entry.requestCode,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+        }
+        Started top = top();
+        if (any && top != null && top.stopped) {
+            top.controller.restart().resume();
+            top.stopped = false;
+            if (show) {
+                show(top.controller.get());
+            }
+        }
+        return any;
+    }
+
     /** The newest activity that is not finishing. */
     public Activity current() {
+        Started top = top();
+        return top == null ? null : top.controller.get();
+    }
+
+    private Started top() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            Activity activity = started.get(i).get();
+            Activity activity = started.get(i).controller.get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
+                return started.get(i);
             }
         }
         return null;
     }
 
-    private ActivityController<? extends Activity> controllerOf(Activity activity) {
-        for (ActivityController<? extends Activity> controller : started) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        throw new IllegalStateException("not started here: " + activity);
-    }
-
     /**
      * Idles the main looper until it is empty and no thread runs the app's code (a looper thread
-     * waiting for messages is idle) for a short while.
+     * waiting for messages is idle) for a short while. Then, as time passes on a device, the
+     * clock moves on to the next delayed task of any looper, for up to 25 s of the app's time.
      */
     public static void settle() {
         long quietSince = 0;
+        long waited = 0;
         long end = System.currentTimeMillis() + 180_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -129,8 +204,23 @@ public class AppHost {
                 quietSince = 0;
             } else if (quietSince == 0) {
                 quietSince = now;
-            } else if (now - quietSince > 300) {
-                return;
+            } else if (now - quietSince > 150) {
+                long next = Long.MAX_VALUE;
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    // the app's loopers: the main one and those of the app's own threads
+                    if (looper != Looper.getMainLooper() && !looper.getThread().getClass().getName().startsWith("com.telmelix.")) {
+                        continue;
+                    }
+                    long at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                    if (at > 0) next = Math.min(next, at);
+                }
+                long delay = next - SystemClock.uptimeMillis();
+                if (next == Long.MAX_VALUE || waited + delay > 25_000) {
+                    return;
+                }
+                waited += Math.max(delay, 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Math.max(delay, 0), TimeUnit.MILLISECONDS);
+                quietSince = 0;
             }
             try {
                 Thread.sleep(20);
@@ -175,6 +265,34 @@ public class AppHost {
         save(root, activity.getClass().getSimpleName());
     }
 
+    /** Taps the visible view that shows the text, as a person would, and runs the app on. */
+    public Activity tap(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        if (show) System.out.println("[host] tap \"" + text + "\"");
+        view.performClick();
+        return run();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -198,7 +316,7 @@ public class AppHost {
             int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File dir = new File("target/screens");
+            File dir = new File("target/screens/" + System.getProperty("app.build", "app"));
             dir.mkdirs();
             File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -13,7 +13,8 @@ import stubserver.StubServer;
 /**
  * The start command (README): starts the server replacement, launches SplashActivity as the
  * launcher does, and shows each screen the app reaches. Not a test: surefire runs it only when
- * asked by name (-Dtest=StartApp).
+ * asked by name (-Dtest=StartApp), once in each build; -Dstart=enterprise or -Dstart=mini picks one,
+ * and -Dtaps="Skip" taps what a person would tap then.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,10 +22,21 @@ public class StartApp {
 
     @Test
     public void start() {
+        String build = System.getProperty("start");
+        if (build != null && !build.equals(System.getProperty("app.build"))) {
+            return;
+        }
+        System.out.println("[host] the " + System.getProperty("app.build") + " build");
         StubServer.start();
         AppHost host = new AppHost();
         host.start(SplashActivity.class);
         host.run();
+        // -Dtaps="A,B": what a person taps then, by the texts on screen
+        for (String text : System.getProperty("taps", "").split(",")) {
+            if (!text.trim().isEmpty()) {
+                host.tap(text.trim());
+            }
+        }
     }
 
     @After

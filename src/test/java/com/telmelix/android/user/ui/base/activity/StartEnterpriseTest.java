@@ -1,0 +1,46 @@
+package com.telmelix.android.user.ui.base.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
+import com.telmelix.android.user.ui.theme.theme1.activity.ErrorBuildExpireActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * J1 in the enterprise build (catalog 85): environment, enterprise catalog, session, the login
+ * screen, skip, registration and sync, and then the build-expiry check, whose date has passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartEnterpriseTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theEnterpriseBuildEndsOnItsBuildExpiredScreen() {
+        AppHost host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+        assertEquals(AuthActivity.class, host.run().getClass());
+
+        host.tap("Continue without sign in");
+
+        assertEquals(ErrorBuildExpireActivity.class, host.tap("Allow").getClass());
+    }
+}

@@ -1,0 +1,39 @@
+package com.telmelix.android.user.ui.base.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J1 in the mini app: environment, session, then the sign-in screen for a new user. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aNewUserOfTheMiniAppIsAskedToSignIn() {
+        AppHost host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+
+        assertEquals(AuthActivity.class, host.run().getClass());
+    }
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -15,6 +16,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telmelix.android.user.api.client.APIClient;
+import com.telmelix.android.user.api.client.APIClientCallBack;
+import com.telmelix.android.user.storage.setting.SettingClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -263,6 +268,22 @@ public class AppHost {
             }
         }
         save(root, activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Signs the phone number in through the app's own calls (the environment, then the login that
+     * AuthActivity makes once the phone is verified), for tests that start from a signed-in user.
+     */
+    public static void signIn(String phone) {
+        Context context = RuntimeEnvironment.getApplication();
+        APIClientCallBack ignored = (result, tag) -> { };
+        APIClient.setEnvironment(context, ignored, true);
+        settle();
+        APIClient.authLogin(context, ignored, phone);
+        settle();
+        if (!SettingClient.isUserLoggedIn(context)) {
+            throw new IllegalStateException("not signed in: " + phone);
+        }
     }
 
     /** Taps the visible view that shows the text, as a person would, and runs the app on. */

@@ -36,4 +36,13 @@ public class StartTest {
 
         assertEquals(AuthActivity.class, host.run().getClass());
     }
+
+    @Test
+    public void aSignedInUserOfTheMiniAppSeesTheCatalogsList() {
+        AppHost.signIn("+919999999999");
+        AppHost host = new AppHost();
+        host.start(SplashActivity.class);
+
+        assertEquals(TelmeLixHomeActivity.class, host.run().getClass());
+    }
 }

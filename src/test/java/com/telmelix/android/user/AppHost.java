@@ -43,6 +43,8 @@ public class AppHost {
     private final List<Started> started = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private int screens;
+    /** The newest activity started: its shadow reads what the app starts next. */
+    private Activity last;
     public boolean show = true;
 
     /** Installs the app's content providers, as Android does before the app runs. */
@@ -91,6 +93,7 @@ public class AppHost {
         entry.caller = caller;
         entry.requestCode = requestCode;
         entry.controller = Robolectric.buildActivity(cls, intent).setup();
+        last = entry.controller.get();
         started.add(entry);
         settle();
         if (show) {
@@ -113,11 +116,11 @@ public class AppHost {
             Activity top = current();
             if (top == null) {
                 // the task is empty: what its last activity started comes to the front
-                Intent next = shadowOf(app).getNextStartedActivity();
+                ShadowActivity.IntentForResult next = last == null ? null : shadowOf(last).getNextStartedActivityForResult();
                 if (next == null) {
                     break;
                 }
-                start(next);
+                start(next.intent);
                 continue;
             }
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();

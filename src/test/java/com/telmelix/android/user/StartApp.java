@@ -14,7 +14,7 @@ import stubserver.StubServer;
  * The start command (README): starts the server replacement, launches SplashActivity as the
  * launcher does, and shows each screen the app reaches. Not a test: surefire runs it only when
  * asked by name (-Dtest=StartApp), once in each build; -Dstart=enterprise or -Dstart=mini picks one,
- * and -Dtaps="Skip" taps what a person would tap then.
+ * -Dsignin=+919999999999 starts as that user, and -Dtaps="A,B" taps what a person would tap then.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,10 @@ public class StartApp {
         }
         System.out.println("[host] the " + System.getProperty("app.build") + " build");
         StubServer.start();
+        // -Dsignin=+919999999999: start as that user, signed in before
+        if (System.getProperty("signin") != null) {
+            AppHost.signIn(System.getProperty("signin"));
+        }
         AppHost host = new AppHost();
         host.start(SplashActivity.class);
         host.run();

@@ -348,4 +348,30 @@ public class AppHost {
             System.out.println("    (no picture: " + t + ")");
         }
     }
+
+    /** Taps the list row that shows the text (a row reacts through its list), and runs the app on. */
+    public Activity tapRow(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalStateException("no list row shows \"" + text + "\" on " + current());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        if (show) System.out.println("[host] tap row \"" + text + "\"");
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return run();
+    }
+
+    /** Taps the view with the id (an icon without text), and runs the app on. */
+    public Activity tap(int id) {
+        View view = current().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalStateException("no visible view " + id + " on " + current());
+        }
+        view.performClick();
+        return run();
+    }
 }

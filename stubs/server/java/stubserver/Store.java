@@ -53,6 +53,7 @@ final class Store {
     volatile boolean offline;
     volatile String minAppVersion;
     volatile boolean cloudFilesReadyAtOnce;
+    volatile boolean cloudFilesDamaged;
     /** catalog id -> kind -> ids listed as public but left out of the full sync zip. */
     final Map<Integer, Map<String, Set<Integer>>> heldBack = new HashMap<>();
 

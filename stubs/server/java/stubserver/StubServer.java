@@ -227,6 +227,11 @@ public final class StubServer {
         store().cloudFilesReadyAtOnce = atOnce;
     }
 
+    /** When true, cloud files are served with one byte changed, so their SHA-256 no longer matches. */
+    public static void setCloudFilesDamaged(boolean damaged) {
+        store().cloudFilesDamaged = damaged;
+    }
+
     /** Keeps a row out of the full sync zip (still listed as public), so the app asks for it in a patch. */
     public static void holdBackFromSync(int catalogId, String kind, int id) {
         Store s = store();
@@ -346,6 +351,11 @@ public final class StubServer {
                 for (Catalogs.CloudFile file : s.cloudFiles.values()) {
                     if (file.zip != null && rel.startsWith(file.uri)) {
                         bytes = file.zip;
+                        if (s.cloudFilesDamaged) {
+                            // same length, one byte changed: only the SHA-256 tells
+                            bytes = bytes.clone();
+                            bytes[bytes.length / 2] ^= 0x55;
+                        }
                         type = "application/zip";
                     }
                 }

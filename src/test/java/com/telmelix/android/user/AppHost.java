@@ -374,4 +374,35 @@ public class AppHost {
         view.performClick();
         return run();
     }
+
+    /**
+     * Forgets what the app keeps in static fields, as a new process would: Robolectric gives each
+     * test a new application and data folder but keeps the classes loaded, so without this the
+     * database helper of an earlier test (its catalogs, cloud files) and the once-per-process flags
+     * carry over. Call it before anything else in a test.
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field db = Class.forName("com.telmelix.android.user.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
+            db.setAccessible(true);
+            Object helper = db.get(null);
+            if (helper != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+            }
+            db.set(null, null);
+            String[][] fields = {
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadCountries"},
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadUserAddresses"},
+                    {"com.telmelix.android.user.model.ui.NotificationCustomDataModel", "notificationCustomDataModel"},
+                    {"com.telmelix.android.user.contact.CountryUtil", "instance"},
+                    {"com.telmelix.android.user.ui.utils.VideoHelper", "videoHelper"}};
+            for (String[] f : fields) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -29,6 +29,7 @@ public class TelmeLixHomeActivityTest {
 
     @Before
     public void startServer() {
+        AppHost.newProcess();
         StubServer.start();
         StubServer.reset();
     }

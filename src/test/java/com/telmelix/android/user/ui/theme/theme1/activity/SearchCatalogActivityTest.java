@@ -34,6 +34,7 @@ public class SearchCatalogActivityTest {
 
     @Before
     public void startServer() {
+        AppHost.newProcess();
         StubServer.start();
         StubServer.reset();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.misc.util.FormUtils;
+import com.telmelix.android.user.model.db.DBFormAnswerModel;
 import com.telmelix.android.user.model.db.DBFormModel;
 import com.telmelix.android.user.model.db.DBFormQuestionModel;
 import com.telmelix.android.user.model.ui.EnquiryType;
@@ -65,6 +66,9 @@ public class CatalogSettingsActivityTest {
         // a form of 101 filled while the server cannot be reached waits in the outbox
         StubServer.setOffline(true);
         DBFormModel form = DatabaseClient.getForm(context, 101, 101701);
+        DBFormAnswerModel answers = new DBFormAnswerModel(); // the required ones, as FormActivity keeps them
+        answers.answers = "{\"101721\": [\"S-12\"], \"101722\": [\"4\"]}";
+        FormUtils.readAnswers(context, answers);
         List<DBFormQuestionModel> questions = new ArrayList<>();
         DatabaseClient.getFormQuestions(context, 101, 101701).values().forEach(questions::addAll);
         FormUtils.submitForm(context, 101101, EnquiryType.PRODUCT, form, "form", new ArrayList<>(questions),
@@ -82,7 +86,8 @@ public class CatalogSettingsActivityTest {
 
         outbox.performClick();
         settings = host.run();
-        assertEquals(2, count("PUT /api/v2/user/form/response")); // the offline try, then this one
+        assertEquals(1, StubServer.responses("form").size());
+        assertTrue(StubServer.responses("form").get(0).contains("S-12"));
         assertEquals(View.GONE, settings.findViewById(R.id.layout_outbox).getVisibility());
 
         long syncs = count("PUT /api/v2/user/catalog/sync");

@@ -351,4 +351,61 @@ public class AppHost {
             System.out.println("    (no picture: " + t + ")");
         }
     }
+
+    /** Taps the list row that shows the text (a row reacts through its list), and runs the app on. */
+    public Activity tapRow(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalStateException("no list row shows \"" + text + "\" on " + current());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        if (show) System.out.println("[host] tap row \"" + text + "\"");
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return run();
+    }
+
+    /** Taps the view with the id (an icon without text), and runs the app on. */
+    public Activity tap(int id) {
+        View view = current().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalStateException("no visible view " + id + " on " + current());
+        }
+        view.performClick();
+        return run();
+    }
+
+    /**
+     * Forgets what the app keeps in static fields, as a new process would: Robolectric gives each
+     * test a new application and data folder but keeps the classes loaded, so without this the
+     * database helper of an earlier test (its catalogs, cloud files) and the once-per-process flags
+     * carry over. Call it before anything else in a test.
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field db = Class.forName("com.telmelix.android.user.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
+            db.setAccessible(true);
+            Object helper = db.get(null);
+            if (helper != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+            }
+            db.set(null, null);
+            String[][] fields = {
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadCountries"},
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadUserAddresses"},
+                    {"com.telmelix.android.user.model.ui.NotificationCustomDataModel", "notificationCustomDataModel"},
+                    {"com.telmelix.android.user.contact.CountryUtil", "instance"},
+                    {"com.telmelix.android.user.ui.utils.VideoHelper", "videoHelper"}};
+            for (String[] f : fields) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -47,8 +47,12 @@ public class AppHost {
     private Activity last;
     public boolean show = true;
 
-    /** Installs the app's content providers, as Android does before the app runs. */
+    /**
+     * A new process of the app: its static state is cleared (newProcess) and its content providers
+     * are installed, as Android does before the app runs.
+     */
     public AppHost() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         try {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -278,6 +282,7 @@ public class AppHost {
      * AuthActivity makes once the phone is verified), for tests that start from a signed-in user.
      */
     public static void signIn(String phone) {
+        newProcess();
         Context context = RuntimeEnvironment.getApplication();
         APIClientCallBack ignored = (result, tag) -> { };
         APIClient.setEnvironment(context, ignored, true);

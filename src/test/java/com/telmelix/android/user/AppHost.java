@@ -348,4 +348,29 @@ public class AppHost {
             System.out.println("    (no picture: " + t + ")");
         }
     }
+    /**
+     * Taps the list row or clickable view around the visible text, as a person taps a row
+     * (a ListView's row goes to its item-click listener), and runs the app on.
+     */
+    public Activity tapItem(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        if (show) System.out.println("[host] tap the item \"" + text + "\"");
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                return run();
+            }
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return run();
+            }
+        }
+        view.performClick();
+        return run();
+    }
 }

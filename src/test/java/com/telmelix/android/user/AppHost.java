@@ -216,7 +216,12 @@ public class AppHost {
                     if (looper != Looper.getMainLooper() && !looper.getThread().getClass().getName().startsWith("com.telmelix.")) {
                         continue;
                     }
-                    long at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                    long at;
+                    try {
+                        at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                    } catch (IllegalStateException quit) {
+                        continue; // a looper that has quit has no more tasks
+                    }
                     if (at > 0) next = Math.min(next, at);
                 }
                 long delay = next - SystemClock.uptimeMillis();
@@ -372,5 +377,56 @@ public class AppHost {
         }
         view.performClick();
         return run();
+    }
+    /**
+     * Adds a catalog to the signed-in user through the app's own call, as a person does in the
+     * catalog search; the next start syncs it. For tests that start with that catalog.
+     */
+    public static void addCatalog(int catalogId, String title) {
+        APIClient.addCatalog(RuntimeEnvironment.getApplication(), (result, tag) -> { }, catalogId, title);
+        settle();
+    }
+
+    /** Opens the screen's left drawer, as the toolbar's drawer button does. */
+    public void openDrawer() {
+        androidx.drawerlayout.widget.DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        settle();
+    }
+
+    private static androidx.drawerlayout.widget.DrawerLayout findDrawer(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) return (androidx.drawerlayout.widget.DrawerLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.drawerlayout.widget.DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the id in the row (or group) that shows the text, and runs the app on. */
+    public Activity tapIn(String text, int id) {
+        View row = find(current().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        if (show) System.out.println("[host] tap " + row.getResources().getResourceEntryName(id) + " by \"" + text + "\"");
+        row.findViewById(id).performClick();
+        return run();
+    }
+
+    /** Types the text into the field with the id, on the screen or in its dialog. */
+    public void type(int id, String text) {
+        View field = current().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (field == null && dialog != null && dialog.isShowing()) {
+            field = dialog.findViewById(id);
+        }
+        ((TextView) field).setText(text);
+        settle();
     }
 }

@@ -1,0 +1,89 @@
+package com.telmelix.android.user.ui.theme.theme1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.R;
+import com.telmelix.android.user.ui.base.activity.SplashActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10 in the mini app: an enquiry about the catalog from the messages screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateMessageThreadActivityTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+        host.show = false;
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Signed in with catalog 85 added; the start syncs it and its home opens. */
+    private void openCatalogHome() {
+        AppHost.signIn("+919999999999");
+        AppHost.addCatalog(85, "Northwind Home");
+        host.start(SplashActivity.class);
+        host.run();
+        host.tapItem("Northwind Home");
+    }
+
+    private List<String> screenTexts() {
+        return AppHost.texts(host.current().getWindow().getDecorView());
+    }
+
+    private void openNewEnquiry() {
+        openCatalogHome();
+        host.openDrawer();
+        host.tapItem("Messages");
+        shadowOf(host.current()).clickMenuItem(R.id.new_message);
+        assertEquals(CreateMessageThreadActivity.class, host.run().getClass());
+    }
+
+    @Test
+    public void anEnquiryIsSentAndListed() {
+        openNewEnquiry();
+        host.type(R.id.et_subject, "Delivery");
+        host.type(R.id.et_message, "Do you deliver to Mysuru?");
+        host.tap("Send");
+
+        assertEquals("Your enquiry has been sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.requests().contains("PUT /api/v2/user/message"));
+        assertEquals(MessagesActivity.class, host.current().getClass());
+        assertTrue(screenTexts().contains("Delivery"));
+    }
+
+    @Test
+    public void anEmptySubjectOrMessageIsRefused() {
+        openNewEnquiry();
+        host.tap("Send");
+        assertEquals("Please enter a subject", String.valueOf(((EditText) host.current().findViewById(R.id.et_subject)).getError()));
+        host.type(R.id.et_subject, "Delivery");
+        host.tap("Send");
+        assertEquals("Please enter a message", String.valueOf(((EditText) host.current().findViewById(R.id.et_message)).getError()));
+
+        assertEquals(CreateMessageThreadActivity.class, host.current().getClass());
+        assertFalse(StubServer.requests().contains("PUT /api/v2/user/message"));
+    }
+}

@@ -429,4 +429,19 @@ public class AppHost {
         ((TextView) field).setText(text);
         settle();
     }
+    /**
+     * Closes every activity still open, as the system does when the task goes: each is paused
+     * (its receivers in LocalBroadcastManager, a static that outlives a test, unregister) and
+     * destroyed.
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Started entry = started.get(i);
+            if (entry.controller.get().isDestroyed()) continue;
+            if (!entry.stopped) entry.controller.pause().stop();
+            entry.controller.destroy();
+        }
+        started.clear();
+        settle();
+    }
 }

@@ -41,6 +41,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @After
     public void stopServer() {
+        host.close(); // the app's screens and calls in flight end before the server goes
         StubServer.stop();
     }
 

@@ -352,8 +352,14 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
             super.onApiClientSuccess(result, apiTag);
 
             if (isValidActivity()) {
-                configData();
-                customActionBar();
+                // The callback comes on a worker thread; the title is a view.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        configData();
+                        customActionBar();
+                    }
+                });
             }
 
         } else if (apiTag == APITag.MESSAGE_REPLY) {

@@ -31,6 +31,7 @@ public class BroadcastsActivityTest {
 
     @After
     public void stopServer() {
+        host.close(); // the app's screens and calls in flight end before the server goes
         StubServer.stop();
     }
 

@@ -35,6 +35,7 @@ public class CartActivityTest {
 
     @After
     public void stopServer() {
+        host.close(); // the app's screens and calls in flight end before the server goes
         StubServer.stop();
     }
 

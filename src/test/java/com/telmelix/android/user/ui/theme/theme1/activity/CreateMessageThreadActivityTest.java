@@ -37,6 +37,7 @@ public class CreateMessageThreadActivityTest {
 
     @After
     public void stopServer() {
+        host.close(); // the app's screens and calls in flight end before the server goes
         StubServer.stop();
     }
 

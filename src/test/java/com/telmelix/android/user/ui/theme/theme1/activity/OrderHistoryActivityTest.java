@@ -36,6 +36,7 @@ public class OrderHistoryActivityTest {
 
     @After
     public void stopServer() {
+        host.close(); // the app's screens and calls in flight end before the server goes
         StubServer.stop();
     }
 

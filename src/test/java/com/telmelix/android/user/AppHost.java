@@ -223,7 +223,12 @@ public class AppHost {
                     if (looper != Looper.getMainLooper() && !looper.getThread().getClass().getName().startsWith("com.telmelix.")) {
                         continue;
                     }
-                    long at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                    long at;
+                    try {
+                        at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                    } catch (IllegalStateException quit) {
+                        continue; // a looper that has quit has no more tasks
+                    }
                     if (at > 0) next = Math.min(next, at);
                 }
                 long delay = next - SystemClock.uptimeMillis();
@@ -357,27 +362,37 @@ public class AppHost {
         }
     }
 
-    /** Taps the list row that shows the text (a row reacts through its list), and runs the app on. */
-    public Activity tapRow(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new IllegalStateException("no list row shows \"" + text + "\" on " + current());
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        if (show) System.out.println("[host] tap row \"" + text + "\"");
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        return run();
-    }
-
     /** Taps the view with the id (an icon without text), and runs the app on. */
     public Activity tap(int id) {
         View view = current().findViewById(id);
         if (view == null || !view.isShown()) {
             throw new IllegalStateException("no visible view " + id + " on " + current());
+        }
+        view.performClick();
+        return run();
+    }
+
+    /**
+     * Taps the list row or clickable view around the visible text, as a person taps a row
+     * (a ListView's row goes to its item-click listener), and runs the app on.
+     */
+    public Activity tapItem(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        if (show) System.out.println("[host] tap the item \"" + text + "\"");
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                return run();
+            }
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return run();
+            }
         }
         view.performClick();
         return run();
@@ -412,5 +427,72 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Adds a catalog to the signed-in user through the app's own call, as a person does in the
+     * catalog search; the next start syncs it. For tests that start with that catalog.
+     */
+    public static void addCatalog(int catalogId, String title) {
+        APIClient.addCatalog(RuntimeEnvironment.getApplication(), (result, tag) -> { }, catalogId, title);
+        settle();
+    }
+
+    /** Opens the screen's left drawer, as the toolbar's drawer button does. */
+    public void openDrawer() {
+        androidx.drawerlayout.widget.DrawerLayout drawer = findDrawer(current().getWindow().getDecorView());
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        settle();
+    }
+
+    private static androidx.drawerlayout.widget.DrawerLayout findDrawer(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) return (androidx.drawerlayout.widget.DrawerLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.drawerlayout.widget.DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the id in the row (or group) that shows the text, and runs the app on. */
+    public Activity tapIn(String text, int id) {
+        View row = find(current().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        if (show) System.out.println("[host] tap " + row.getResources().getResourceEntryName(id) + " by \"" + text + "\"");
+        row.findViewById(id).performClick();
+        return run();
+    }
+
+    /** Types the text into the field with the id, on the screen or in its dialog. */
+    public void type(int id, String text) {
+        View field = current().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (field == null && dialog != null && dialog.isShowing()) {
+            field = dialog.findViewById(id);
+        }
+        ((TextView) field).setText(text);
+        settle();
+    }
+    /**
+     * Closes every activity still open, as the system does when the task goes: each is paused
+     * (its receivers in LocalBroadcastManager, a static that outlives a test, unregister) and
+     * destroyed.
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Started entry = started.get(i);
+            if (entry.controller.get().isDestroyed()) continue;
+            if (!entry.stopped) entry.controller.pause().stop();
+            entry.controller.destroy();
+        }
+        started.clear();
+        settle();
     }
 }

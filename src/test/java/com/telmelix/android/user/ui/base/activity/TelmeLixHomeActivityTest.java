@@ -63,7 +63,7 @@ public class TelmeLixHomeActivityTest {
         ((SearchView) home.findViewById(R.id.search_view)).setQuery("", false);
         AppHost.settle();
 
-        Activity catalogHome = host.tapRow("Site Survey Kit");
+        Activity catalogHome = host.tapItem("Site Survey Kit");
         assertEquals(AppHomeTheme2Activity.class, catalogHome.getClass());
         assertEquals(101, catalogHome.getIntent().getIntExtra("catalogId", 0));
     }

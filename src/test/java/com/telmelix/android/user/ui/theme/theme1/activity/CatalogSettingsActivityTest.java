@@ -78,8 +78,8 @@ public class CatalogSettingsActivityTest {
 
         shadowOf(home).clickMenuItem(R.id.settings);
         host.run();
-        host.tapRow("Manage");
-        Activity settings = host.tapRow("Site Survey Kit");
+        host.tapItem("Manage");
+        Activity settings = host.tapItem("Site Survey Kit");
         assertEquals(CatalogSettingsActivity.class, settings.getClass());
         TextView outbox = settings.findViewById(R.id.outbox_count);
         assertEquals("1", outbox.getText().toString());

@@ -66,7 +66,7 @@ public class SearchCatalogActivityTest {
         assertTrue(texts.toString(), texts.contains("City Bakery"));
         assertFalse(texts.contains("Bloom Florist"));
 
-        assertEquals(AddCatalogActivity.class, host.tapRow("City Bakery").getClass());
+        assertEquals(AddCatalogActivity.class, host.tapItem("City Bakery").getClass());
         host.tap("Download");
         assertTrue(StubServer.requests().contains("PUT /api/v2/user/catalog/user"));
         assertEquals("ready", DatabaseClient.getCatalog(RuntimeEnvironment.getApplication(), 103).catalog_status);

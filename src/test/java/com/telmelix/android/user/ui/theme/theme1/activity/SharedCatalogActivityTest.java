@@ -50,7 +50,7 @@ public class SharedCatalogActivityTest {
 
     @Test
     public void aSharedCatalogIsDownloaded() {
-        assertEquals(SharedCatalogActivity.class, host.tapRow("Bloom Florist").getClass());
+        assertEquals(SharedCatalogActivity.class, host.tapItem("Bloom Florist").getClass());
         Activity home = host.tap("Download");
 
         assertEquals(TelmeLixHomeActivity.class, home.getClass());
@@ -63,7 +63,7 @@ public class SharedCatalogActivityTest {
 
     @Test
     public void aSharedCatalogIsRemoved() {
-        host.tapRow("Bloom Florist");
+        host.tapItem("Bloom Florist");
         host.tap("Remove");
         Activity home = host.tap("Yes");
 

@@ -413,4 +413,15 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The person leaves the app (the home button) and comes back to it: the screen on top is
+     * paused and stopped, then restarted and resumed, and the app runs on.
+     */
+    public Activity leaveAndReturn() {
+        Started top = top();
+        top.controller.pause().stop();
+        top.controller.restart().resume();
+        return run();
+    }
 }

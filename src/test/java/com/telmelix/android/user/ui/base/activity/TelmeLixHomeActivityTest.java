@@ -50,8 +50,13 @@ public class TelmeLixHomeActivityTest {
         assertEquals(TelmeLixHomeActivity.class, home.getClass());
         assertTrue(StubServer.requests().contains("POST /api/v2/user/catalogs"));
         List<String> texts = AppHost.texts(home.findViewById(R.id.catalogs));
-        // 101 is the user's own (synced, so no tag); 102 was shared with the user
-        assertTrue(texts.toString(), texts.containsAll(List.of("Site Survey Kit", "Bloom Florist", "Shared")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Site Survey Kit", "Bloom Florist")));
+        // the list syncs every stored catalog, the shared 102 too, which then stands as synced;
+        // each return to the list reads /catalogs again, and the server's "shared" status wins
+        assertFalse(texts.contains("Shared"));
+        home = host.leaveAndReturn();
+        texts = AppHost.texts(home.findViewById(R.id.catalogs));
+        assertTrue(texts.toString(), texts.contains("Shared"));
 
         // the filter box shows from six catalogs on; the test user has two, so it is typed into as it is
         ((SearchView) home.findViewById(R.id.search_view)).setQuery("bloom", false);

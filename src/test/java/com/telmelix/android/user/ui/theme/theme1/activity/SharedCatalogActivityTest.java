@@ -41,6 +41,8 @@ public class SharedCatalogActivityTest {
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
+        // the first list syncs the shared 102 as well; back on the list, /catalogs marks it shared again
+        host.leaveAndReturn();
     }
 
     @After

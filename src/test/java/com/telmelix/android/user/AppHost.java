@@ -495,4 +495,15 @@ public class AppHost {
         started.clear();
         settle();
     }
+
+    /**
+     * The person leaves the app (the home button) and comes back to it: the screen on top is
+     * paused and stopped, then restarted and resumed, and the app runs on.
+     */
+    public Activity leaveAndReturn() {
+        Started top = top();
+        top.controller.pause().stop();
+        top.controller.restart().resume();
+        return run();
+    }
 }

@@ -1,9 +1,12 @@
 package com.telmelix.android.user.ui.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
+import com.telmelix.android.user.ui.theme.theme1.activity.ErrorAppUpdateActivity;
+import com.telmelix.android.user.ui.theme.theme1.activity.ErrorServerUnreachableActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,5 +47,28 @@ public class StartTest {
         host.start(SplashActivity.class);
 
         assertEquals(TelmeLixHomeActivity.class, host.run().getClass());
+    }
+
+    @Test
+    public void anUnreachableServerShowsItsScreenAndRetryStartsOver() {
+        StubServer.stop();
+        AppHost host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+        assertEquals(ErrorServerUnreachableActivity.class, host.run().getClass());
+
+        StubServer.start();
+        assertEquals(AuthActivity.class, host.tap("Retry").getClass());
+        assertTrue(StubServer.requests().contains("POST /api/v2/user/environment"));
+    }
+
+    @Test
+    public void aServerThatWantsANewerVersionAsksForAnUpdate() {
+        StubServer.requireAppVersion("5.0");
+        AppHost host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+
+        assertEquals(ErrorAppUpdateActivity.class, host.run().getClass());
     }
 }

@@ -348,4 +348,27 @@ public class AppHost {
             System.out.println("    (no picture: " + t + ")");
         }
     }
+
+    /**
+     * Taps the row of a list (an AdapterView, on screen or in the dialog shown) that shows the text,
+     * as a person would, and runs the app on.
+     */
+    public Activity tapItem(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalStateException("no list row shows \"" + text + "\" on " + current());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        if (show) System.out.println("[host] tap row \"" + text + "\"");
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return run();
+    }
 }

@@ -222,6 +222,16 @@ public final class StubServer {
         }
     }
 
+    /** Names (or, with "", clears) the Android package a catalog has moved to; its updated_at moves on. */
+    public static void setMigration(int catalogId, String androidPackage) {
+        Store s = store();
+        synchronized (s) {
+            Map<String, Object> catalog = s.catalogs.get(catalogId).catalog;
+            catalog.put("migration_android", androidPackage);
+            catalog.put("updated_at", Store.now());
+        }
+    }
+
     /** When true, a sync or patch answers a ready cloud file at once instead of on the next status call. */
     public static void setCloudFilesReadyAtOnce(boolean atOnce) {
         store().cloudFilesReadyAtOnce = atOnce;

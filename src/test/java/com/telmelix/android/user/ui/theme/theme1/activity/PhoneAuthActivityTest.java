@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.contact.CountrySpinnerAdapter;
@@ -46,6 +47,8 @@ public class PhoneAuthActivityTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // the Firebase stand-in keeps its user in memory, which the next test's fresh app must not see
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** From the start to the phone number screen, with the country chosen and the terms accepted. */

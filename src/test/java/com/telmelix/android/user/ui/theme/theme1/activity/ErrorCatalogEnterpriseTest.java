@@ -1,0 +1,57 @@
+package com.telmelix.android.user.ui.theme.theme1.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.ui.base.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * J20 in the enterprise build: an unpublished catalog 85 ends the start on its unavailable
+ * screen, or on the migration screen when it names the package it moved to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorCatalogEnterpriseTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Class<?> startWithoutSignIn() {
+        AppHost host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+        host.run();
+        host.tap("Continue without sign in");
+        return host.tap("Allow").getClass();
+    }
+
+    @Test
+    public void anUnpublishedCatalogIsUnavailable() {
+        StubServer.setPublished(85, false);
+
+        assertEquals(ErrorCatalogUnavailableActivity.class, startWithoutSignIn());
+    }
+
+    @Test
+    public void anUnpublishedCatalogThatMovedPointsToTheNewApp() {
+        StubServer.setPublished(85, false);
+        StubServer.setMigration(85, "com.example.northwind");
+
+        assertEquals(ErrorAppMigrationActivity.class, startWithoutSignIn());
+    }
+}

@@ -47,6 +47,7 @@ public class AppHost {
 
     /** Installs the app's content providers, as Android does before the app runs. */
     public AppHost() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         try {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -275,6 +276,7 @@ public class AppHost {
      * AuthActivity makes once the phone is verified), for tests that start from a signed-in user.
      */
     public static void signIn(String phone) {
+        newProcess();
         Context context = RuntimeEnvironment.getApplication();
         APIClientCallBack ignored = (result, tag) -> { };
         APIClient.setEnvironment(context, ignored, true);
@@ -370,5 +372,46 @@ public class AppHost {
         if (show) System.out.println("[host] tap row \"" + text + "\"");
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         return run();
+    }
+
+    private static Application process;
+
+    /**
+     * Each test's app is a new install in a new process, but the JVM keeps the app's static state
+     * from an earlier test: once per test, the open database helper (still on the earlier test's
+     * database), the once-per-process flags of SplashActivity, a pending notification, the country
+     * list, the image loaders (bound to the earlier app) and the Firebase stand-in's signed-in user
+     * are cleared.
+     */
+    private static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == process) {
+            return;
+        }
+        process = app;
+        try {
+            java.lang.reflect.Field db = Class.forName("com.telmelix.android.user.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
+            db.setAccessible(true);
+            Object open = db.get(null);
+            if (open != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) open).close();
+            }
+            String[][] fields = {
+                    {"com.telmelix.android.user.storage.sqlite.DatabaseHelper", "instance"},
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadCountries"},
+                    {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadUserAddresses"},
+                    {"com.telmelix.android.user.model.ui.NotificationCustomDataModel", "notificationCustomDataModel"},
+                    {"com.telmelix.android.user.contact.CountryUtil", "instance"},
+                    {"com.telmelix.android.user.misc.util.ImageUtils", "map"},
+                    {"com.telmelix.android.user.misc.util.ImageUtils", "isRunning"}};
+            for (String[] f : fields) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
     }
 }

@@ -1,6 +1,9 @@
 package com.telmelix.android.user.ui.theme.theme1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
@@ -31,20 +34,23 @@ public class ErrorCatalogEnterpriseTest {
         StubServer.stop();
     }
 
-    private static Class<?> startWithoutSignIn() {
+    private static Activity startWithoutSignIn() {
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
         host.tap("Continue without sign in");
-        return host.tap("Allow").getClass();
+        return host.tap("Allow");
     }
 
     @Test
     public void anUnpublishedCatalogIsUnavailable() {
         StubServer.setPublished(85, false);
 
-        assertEquals(ErrorCatalogUnavailableActivity.class, startWithoutSignIn());
+        Activity error = startWithoutSignIn();
+
+        assertEquals(ErrorCatalogUnavailableActivity.class, error.getClass());
+        assertTrue(AppHost.texts(error.getWindow().getDecorView()).contains("Northwind Home"));
     }
 
     @Test
@@ -52,6 +58,9 @@ public class ErrorCatalogEnterpriseTest {
         StubServer.setPublished(85, false);
         StubServer.setMigration(85, "com.example.northwind");
 
-        assertEquals(ErrorAppMigrationActivity.class, startWithoutSignIn());
+        Activity error = startWithoutSignIn();
+
+        assertEquals(ErrorAppMigrationActivity.class, error.getClass());
+        assertTrue(AppHost.texts(error.getWindow().getDecorView()).contains("Northwind Home"));
     }
 }

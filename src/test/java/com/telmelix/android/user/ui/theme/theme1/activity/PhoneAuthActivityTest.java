@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.contact.CountrySpinnerAdapter;
@@ -47,8 +46,6 @@ public class PhoneAuthActivityTest {
     @After
     public void stopServer() {
         StubServer.stop();
-        // the Firebase stand-in keeps its user in memory, which the next test's fresh app must not see
-        FirebaseAuth.getInstance().signOut();
     }
 
     /** From the start to the phone number screen, with the country chosen and the terms accepted. */
@@ -58,6 +55,11 @@ public class PhoneAuthActivityTest {
         assertEquals(PermissionActivity.class, host.tap("Sign in").getClass());
         Activity phoneAuth = host.tap("Allow");
         assertEquals(PhoneAuthActivity.class, phoneAuth.getClass());
+        chooseCountryAndAcceptTerms(phoneAuth, countryIso);
+        return phoneAuth;
+    }
+
+    static void chooseCountryAndAcceptTerms(Activity phoneAuth, String countryIso) {
         Spinner countries = phoneAuth.findViewById(R.id.spinner_flag);
         CountrySpinnerAdapter adapter = (CountrySpinnerAdapter) countries.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -66,7 +68,6 @@ public class PhoneAuthActivityTest {
             }
         }
         ((CheckBox) phoneAuth.findViewById(R.id.checkbox)).setChecked(true);
-        return phoneAuth;
     }
 
     private Activity verify(Activity phoneAuth, String number) {

@@ -1,11 +1,15 @@
 package com.telmelix.android.user.ui.theme.theme1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.auth.FirebaseAuth;
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.storage.setting.SettingClient;
@@ -46,21 +50,15 @@ public class SignInEnterpriseTest {
         host.start(SplashActivity.class);
         Activity auth = host.run();
         assertEquals(AuthActivity.class, auth.getClass());
+        // one on-boarding page for the catalog's asset image, then the sign-in page
+        assertEquals(2, ((ViewPager) auth.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertTrue(AppHost.texts(auth.getWindow().getDecorView()).contains("Skip"));
         host.tap("Skip");
 
         host.tap("Sign in");
         Activity phoneAuth = host.tap("Allow");
         assertEquals(PhoneAuthActivity.class, phoneAuth.getClass());
-        ((android.widget.CheckBox) phoneAuth.findViewById(R.id.checkbox)).setChecked(true);
-        // the phone's country is the first guess; the test number is Indian
-        android.widget.Spinner countries = phoneAuth.findViewById(R.id.spinner_flag);
-        com.telmelix.android.user.contact.CountrySpinnerAdapter adapter = (com.telmelix.android.user.contact.CountrySpinnerAdapter) countries.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if ("IN".equalsIgnoreCase(adapter.getItem(i).getCountryIsoAlphaCode())) {
-                countries.setSelection(i);
-            }
-        }
+        PhoneAuthActivityTest.chooseCountryAndAcceptTerms(phoneAuth, "IN");
         ((EditText) phoneAuth.findViewById(R.id.et_contact)).setText("9999999999");
         host.tap("Verify phone number");
         ((EditText) phoneAuth.findViewById(R.id.et_otp)).setText("123456");
@@ -69,5 +67,7 @@ public class SignInEnterpriseTest {
         assertTrue(SettingClient.isUserLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals("Test", SettingHelper.getUserFirstName(RuntimeEnvironment.getApplication()));
         assertTrue(StubServer.requests().contains("PUT /api/v2/user/auth/login"));
+        // the fixed code of a test user is checked by the app itself, not by Firebase
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }

@@ -373,11 +373,16 @@ public class AppHost {
     }
 
     /**
-     * Taps the list row or clickable view around the visible text, as a person taps a row
-     * (a ListView's row goes to its item-click listener), and runs the app on.
+     * Taps the list row or clickable view around the visible text (on screen or in the dialog
+     * shown), as a person taps a row (a ListView's row goes to its item-click listener), and runs
+     * the app on.
      */
     public Activity tapItem(String text) {
         View view = find(current().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
         }
@@ -398,35 +403,46 @@ public class AppHost {
         return run();
     }
 
+    private static Application process;
+
     /**
-     * Forgets what the app keeps in static fields, as a new process would: Robolectric gives each
-     * test a new application and data folder but keeps the classes loaded, so without this the
-     * database helper of an earlier test (its catalogs, cloud files) and the once-per-process flags
-     * carry over. Call it before anything else in a test.
+     * Each test's app is a new install in a new process, but the JVM keeps the app's static state
+     * from an earlier test: once per test, the open database helper (still on the earlier test's
+     * database), the once-per-process flags of SplashActivity, a pending notification, the country
+     * list, the image loaders (bound to the earlier app) and the Firebase stand-in's signed-in user
+     * are cleared.
      */
     public static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == process) {
+            return;
+        }
+        process = app;
         try {
             java.lang.reflect.Field db = Class.forName("com.telmelix.android.user.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
             db.setAccessible(true);
-            Object helper = db.get(null);
-            if (helper != null) {
-                ((android.database.sqlite.SQLiteOpenHelper) helper).close();
+            Object open = db.get(null);
+            if (open != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) open).close();
             }
-            db.set(null, null);
             String[][] fields = {
+                    {"com.telmelix.android.user.storage.sqlite.DatabaseHelper", "instance"},
                     {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadCountries"},
                     {"com.telmelix.android.user.ui.base.activity.SplashActivity", "isDownloadUserAddresses"},
                     {"com.telmelix.android.user.model.ui.NotificationCustomDataModel", "notificationCustomDataModel"},
                     {"com.telmelix.android.user.contact.CountryUtil", "instance"},
-                    {"com.telmelix.android.user.ui.utils.VideoHelper", "videoHelper"}};
+                    {"com.telmelix.android.user.ui.utils.VideoHelper", "videoHelper"},
+                    {"com.telmelix.android.user.misc.util.ImageUtils", "map"},
+                    {"com.telmelix.android.user.misc.util.ImageUtils", "isRunning"}};
             for (String[] f : fields) {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
     }
 
     /**

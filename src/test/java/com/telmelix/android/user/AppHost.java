@@ -348,4 +348,61 @@ public class AppHost {
             System.out.println("    (no picture: " + t + ")");
         }
     }
+
+    /**
+     * Adds the catalog to the signed-in user's catalogs through the app's own call (the one
+     * AddCatalogActivity makes, which syncs the catalog too), for tests that start from it.
+     */
+    public static void addCatalog(int catalogId) {
+        Context context = RuntimeEnvironment.getApplication();
+        APIClient.addCatalog(context, (result, tag) -> { }, catalogId, "");
+        settle();
+    }
+
+    /**
+     * Taps the list row, or the clickable view, that shows the text (opening the screen's drawer
+     * first when the text is in it), as a person would, and runs the app on.
+     */
+    public Activity tapItem(String text) {
+        View root = current().getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            androidx.drawerlayout.widget.DrawerLayout drawer = findDrawer(root);
+            if (drawer != null) {
+                drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+                settle();
+                view = find(root, text);
+            }
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        if (show) System.out.println("[host] tap item \"" + text + "\"");
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return run();
+            }
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                return run();
+            }
+        }
+        view.performClick();
+        return run();
+    }
+
+    private static androidx.drawerlayout.widget.DrawerLayout findDrawer(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) return (androidx.drawerlayout.widget.DrawerLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.drawerlayout.widget.DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

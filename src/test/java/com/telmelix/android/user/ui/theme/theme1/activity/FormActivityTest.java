@@ -1,0 +1,147 @@
+package com.telmelix.android.user.ui.theme.theme1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.R;
+import com.telmelix.android.user.ui.base.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J11: a form filled page by page and submitted; made offline, it waits in the outbox. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class FormActivityTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+        StubServer.setCloudFilesReadyAtOnce(true);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** From the start to the catalog's feedback form (home, View all, Guides, the form's product). */
+    private Activity openForm() {
+        AppHost.signIn("+919999999999");
+        AppHost.addCatalog(85);
+        host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+        host.run();
+        host.tapItem("Northwind Home");
+        host.tapItem("View all");
+        host.tapItem("Guides");
+        return host.tapItem("Showroom Feedback");
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppHost.texts(activity.getWindow().getDecorView());
+    }
+
+    /** Types into the field of the question with that title. */
+    private static void answer(Activity form, String question, String text) {
+        ViewGroup questions = form.findViewById(R.id.layout_sections);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            View item = questions.getChildAt(i);
+            TextView title = item.findViewById(R.id.title);
+            if (title != null && question.contentEquals(title.getText())) {
+                ((EditText) ((ViewGroup) item.findViewById(R.id.answer)).getChildAt(0)).setText(text);
+                return;
+            }
+        }
+        throw new IllegalStateException("no question " + question);
+    }
+
+    private static String field(Activity form, int index) {
+        View item = ((ViewGroup) form.findViewById(R.id.layout_sections)).getChildAt(index);
+        return ((EditText) ((ViewGroup) item.findViewById(R.id.answer)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void aFormIsFilledPageByPageAndSubmitted() {
+        Activity form = openForm();
+        assertEquals(FormActivity.class, form.getClass());
+        assertTrue(texts(form).containsAll(List.of("About you", "Your name", "Email", "Phone", "Date of visit")));
+
+        // a required question left empty keeps the page
+        host.tap("Next");
+        assertEquals("Please check your answer:\nYour name", ((TextView) form.findViewById(R.id.error_msg)).getText().toString());
+
+        answer(form, "Your name", "Asha Rao");
+        answer(form, "Email", "asha@example.com");
+        host.tap("Next");
+        assertTrue(texts(form).containsAll(List.of("Your visit", "Which showroom?", "Rate the showroom", "Anything else?")));
+        host.tap("Bandra");
+        host.tap("4");
+        host.tap("Chairs");
+        // back on the first page the answers are still there
+        host.tap("Back");
+        assertEquals("Asha Rao", field(form, 1));
+        host.tap("Next");
+        host.tap("Send");
+
+        assertTrue(texts(form).contains("Thank you"));
+        List<String> sent = StubServer.responses("form");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("Asha Rao") && sent.get(0).contains("Bandra") && sent.get(0).contains("Chairs"));
+    }
+
+    @Test
+    public void aFormSentOfflineWaitsInTheOutboxUntilSent() {
+        Activity form = openForm();
+        answer(form, "Your name", "Asha Rao");
+        answer(form, "Email", "asha@example.com");
+        host.tap("Next");
+        host.tap("MG Road");
+        host.tap("5");
+        StubServer.setOffline(true);
+        host.tap("Send");
+        assertTrue(texts(form).contains("Thank you"));
+        StubServer.setOffline(false);
+
+        // back to the catalog's home, whose drawer now has the outbox
+        back();
+        back();
+        back();
+        Activity outbox = host.tapItem("Outbox");
+        assertEquals(OutboxListActivity.class, outbox.getClass());
+        assertTrue(texts(outbox).contains("Showroom feedback"));
+        assertEquals(0, StubServer.responses("form").size());
+
+        back();
+        Activity settings = host.tapItem("Manage");
+        assertEquals(CatalogSettingsActivity.class, settings.getClass());
+        settings.findViewById(R.id.outbox_count).performClick();
+        // the screen reloads with the outbox emptied
+        settings = host.run();
+        assertEquals(1, StubServer.responses("form").size());
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_outbox).getVisibility());
+    }
+
+    private Activity back() {
+        host.current().onBackPressed();
+        return host.run();
+    }
+}

@@ -374,6 +374,10 @@ public class AppHost {
                 view = find(root, text);
             }
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
         }

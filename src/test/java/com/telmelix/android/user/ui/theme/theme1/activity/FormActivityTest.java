@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
+import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J11: a form filled page by page and submitted; made offline, it waits in the outbox. */
+/** J11: a form filled page by page and submitted; made offline, it waits in the outbox until the next sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FormActivityTest {
@@ -109,7 +111,7 @@ public class FormActivityTest {
     }
 
     @Test
-    public void aFormSentOfflineWaitsInTheOutboxUntilSent() {
+    public void aFormSentOfflineWaitsInTheOutboxForTheNextSync() {
         Activity form = openForm();
         answer(form, "Your name", "Asha Rao");
         answer(form, "Email", "asha@example.com");
@@ -130,14 +132,13 @@ public class FormActivityTest {
         assertTrue(texts(outbox).contains("Showroom feedback"));
         assertEquals(0, StubServer.responses("form").size());
 
-        back();
-        Activity settings = host.tapItem("Manage");
-        assertEquals(CatalogSettingsActivity.class, settings.getClass());
-        settings.findViewById(R.id.outbox_count).performClick();
-        // the screen reloads with the outbox emptied
-        settings = host.run();
+        // the next start of the app syncs the catalog, and the sync sends it
+        host = new AppHost();
+        host.show = false;
+        host.start(SplashActivity.class);
+        assertEquals(TelmeLixHomeActivity.class, host.run().getClass());
         assertEquals(1, StubServer.responses("form").size());
-        assertEquals(View.GONE, settings.findViewById(R.id.layout_outbox).getVisibility());
+        assertTrue(DatabaseClient.getPendingFormResponses(outbox, 85) == null || DatabaseClient.getPendingFormResponses(outbox, 85).isEmpty());
     }
 
     private Activity back() {

@@ -372,37 +372,6 @@ public class AppHost {
         return run();
     }
 
-    /**
-     * Taps the list row or clickable view around the visible text (on screen or in the dialog
-     * shown), as a person taps a row (a ListView's row goes to its item-click listener), and runs
-     * the app on.
-     */
-    public Activity tapItem(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
-        }
-        if (show) System.out.println("[host] tap the item \"" + text + "\"");
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.hasOnClickListeners()) {
-                child.performClick();
-                return run();
-            }
-            if (child.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return run();
-            }
-        }
-        view.performClick();
-        return run();
-    }
-
     private static Application process;
 
     /**
@@ -524,16 +493,6 @@ public class AppHost {
     }
 
     /**
-     * Adds the catalog to the signed-in user's catalogs through the app's own call (the one
-     * AddCatalogActivity makes, which syncs the catalog too), for tests that start from it.
-     */
-    public static void addCatalog(int catalogId) {
-        Context context = RuntimeEnvironment.getApplication();
-        APIClient.addCatalog(context, (result, tag) -> { }, catalogId, "");
-        settle();
-    }
-
-    /**
      * Taps the list row, or the clickable view, that shows the text (opening the screen's drawer
      * first when the text is in it), as a person would, and runs the app on.
      */
@@ -571,16 +530,5 @@ public class AppHost {
         }
         view.performClick();
         return run();
-    }
-
-    private static androidx.drawerlayout.widget.DrawerLayout findDrawer(View view) {
-        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) return (androidx.drawerlayout.widget.DrawerLayout) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                androidx.drawerlayout.widget.DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -40,7 +40,7 @@ public class WebViewActivityTest {
     @Test
     public void aResourceOpensAsItsTypeSays() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

@@ -55,7 +55,7 @@ public class AboutCatalogActivityTest {
     @Test
     public void aboutAndLocateUsOfferTheBusinessesContacts() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

@@ -47,7 +47,7 @@ public class FormActivityTest {
     /** From the start to the catalog's feedback form (home, View all, Guides, the form's product). */
     private Activity openForm() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

@@ -42,7 +42,7 @@ public class NavigationMapListActivityTest {
     /** From the start to the path from the oak chair (ground floor) to the destination. */
     private Activity findPath(String destination) {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

@@ -45,7 +45,7 @@ public class ScriptActivityTest {
     @Test
     public void theScriptsResponseIsSentAndRemoved() throws Exception {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

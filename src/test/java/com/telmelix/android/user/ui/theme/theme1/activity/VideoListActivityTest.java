@@ -41,7 +41,7 @@ public class VideoListActivityTest {
     @Test
     public void aVideoIsDownloadedAndPlayed() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85);
+        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -40,8 +42,14 @@ public class TelmeLixHomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // a tall screen: the list lays out every row
     public void theUsersCatalogsAreListedFilteredAndOpened() {
         AppHost.signIn("+919999999999");
+        // four more catalogs, found and added as AddCatalogActivity does: six show the filter box
+        AppHost.addCatalog(103, "City Bakery");
+        AppHost.addCatalog(104, "Green Grocer");
+        AppHost.addCatalog(105, "Paper Lane");
+        AppHost.addCatalog(106, "Tool Shed");
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
@@ -58,14 +66,15 @@ public class TelmeLixHomeActivityTest {
         texts = AppHost.texts(home.findViewById(R.id.catalogs));
         assertTrue(texts.toString(), texts.contains("Shared"));
 
-        // the filter box shows from six catalogs on; the test user has two, so it is typed into as it is
-        ((SearchView) home.findViewById(R.id.search_view)).setQuery("bloom", false);
+        SearchView filter = home.findViewById(R.id.search_view);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        filter.setQuery("bloom", false);
         AppHost.settle();
         ListView list = home.findViewById(R.id.catalogs);
         texts = AppHost.texts(list);
         assertTrue(texts.contains("Bloom Florist"));
         assertFalse(texts.contains("Site Survey Kit"));
-        ((SearchView) home.findViewById(R.id.search_view)).setQuery("", false);
+        filter.setQuery("", false);
         AppHost.settle();
 
         Activity catalogHome = host.tapItem("Site Survey Kit");

@@ -227,6 +227,10 @@ final class Catalogs {
         Map<String, Object> catalog(Map<String, Object> raw) throws IOException {
             Map<String, Object> c = new LinkedHashMap<>(raw);
             c.put("hash_id", hash("catalog", catalogId));
+            if (Json.str(c.get("theme_configs_computed")).isEmpty()) {
+                // the platform computes the home theme's config: with no overrides, the theme's own defaults
+                c.put("theme_configs_computed", "{\"app_home_name\":\"default\",\"app_home\":{}}");
+            }
             c.put("catalog_logo", image(c.remove("logo"), "catalog_id", catalogId, catalogId * 10 + 1, 1));
             c.put("catalog_banner", image(c.remove("banner"), "catalog_id", catalogId, catalogId * 10 + 2, 1));
             List<Object> assets = new ArrayList<>();

@@ -222,6 +222,23 @@ public final class StubServer {
         }
     }
 
+    /**
+     * The business picks a home theme (1-10), a screen theme ("1"-"3") and, unless null, the home
+     * theme's config (JSON, e.g. {"app_home":{"app_bar_bottom_items":["about"]}}); the next sync brings them.
+     */
+    public static void setThemes(int catalogId, int appHomeThemeId, String appThemeId, String themeConfigs) {
+        Store s = store();
+        synchronized (s) {
+            Map<String, Object> catalog = s.catalogs.get(catalogId).catalog;
+            catalog.put("app_home_theme_id", appHomeThemeId);
+            catalog.put("app_theme_id", appThemeId);
+            if (themeConfigs != null) {
+                catalog.put("theme_configs_computed", themeConfigs);
+            }
+            catalog.put("updated_at", Store.now());
+        }
+    }
+
     /** When true, a sync or patch answers a ready cloud file at once instead of on the next status call. */
     public static void setCloudFilesReadyAtOnce(boolean atOnce) {
         store().cloudFilesReadyAtOnce = atOnce;

@@ -40,8 +40,9 @@ public class ViewUtils {
     }
 
     /**
-     * Moves child to the end of parent, taking it out of whatever parent held it before, so the
-     * call can be repeated on every rebuild of a screen.
+     * Moves child to the end of parent, taking it out of whatever parent held it before and
+     * replacing a section of the same id that an earlier rebuild of the screen added, so the call
+     * can be repeated on every rebuild of a screen.
      */
     public static void addView(LinearLayout parent, LinearLayout child) {
         if (parent == null || child == null) {
@@ -50,6 +51,11 @@ public class ViewUtils {
         ViewParent oldParent = child.getParent();
         if (oldParent instanceof ViewGroup) {
             ((ViewGroup) oldParent).removeView(child);
+        }
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (child.getId() != View.NO_ID && parent.getChildAt(i).getId() == child.getId()) {
+                parent.removeViewAt(i);
+            }
         }
         parent.addView(child);
     }

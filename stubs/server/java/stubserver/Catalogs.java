@@ -400,8 +400,9 @@ final class Catalogs {
             if (picture != null) {
                 int w = picture.getWidth();
                 int h = picture.getHeight();
-                // one stored size, the original: {"orig": {sha256, width, height, byte}}
-                img.put("metadata", Json.obj("orig", Json.obj("sha256", img.get("checksum_sha256"), "width", w, "height", h, "byte", img.get("byte"))));
+                // one stored file serves each size the app asks for (sm, md, lg, orig): {"orig": {sha256, width, height, byte}, ...}
+                Map<String, Object> size = Json.obj("sha256", img.get("checksum_sha256"), "width", w, "height", h, "byte", img.get("byte"));
+                img.put("metadata", Json.obj("sm", size, "md", size, "lg", size, "orig", size));
                 img.put("colors", Json.obj("top", color(picture, w / 2, 0), "bottom", color(picture, w / 2, h - 1),
                         "left", color(picture, 0, h / 2), "right", color(picture, w - 1, h / 2)));
             }

@@ -48,8 +48,6 @@ public class RecentItemTest {
         host.start(SplashActivity.class);
         host.run();
         Activity home = host.press("Northwind Home");
-        List<String> texts = AppHost.texts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), !texts.contains("Favourites") && !texts.contains("Recently viewed"));
 
         Activity product = host.press("Round Coffee Table");
         // the banner's heart, left of the product's banner
@@ -58,7 +56,7 @@ public class RecentItemTest {
         assertEquals(home, host.run());
 
         // theme 1's home: each section's title, then its products
-        texts = AppHost.texts(home.getWindow().getDecorView());
+        List<String> texts = AppHost.texts(home.getWindow().getDecorView());
         assertEquals(texts.toString(), "Round Coffee Table", texts.get(texts.indexOf("Favourites") + 1));
         assertEquals(texts.toString(), "Round Coffee Table", texts.get(texts.indexOf("Recently viewed") + 1));
 

@@ -227,6 +227,10 @@ final class Catalogs {
         Map<String, Object> catalog(Map<String, Object> raw) throws IOException {
             Map<String, Object> c = new LinkedHashMap<>(raw);
             c.put("hash_id", hash("catalog", catalogId));
+            if (Json.str(c.get("theme_configs_computed")).isEmpty()) {
+                // the platform computes the home theme's config: with no overrides, the theme's own defaults
+                c.put("theme_configs_computed", "{\"app_home_name\":\"default\",\"app_home\":{}}");
+            }
             c.put("catalog_logo", image(c.remove("logo"), "catalog_id", catalogId, catalogId * 10 + 1, 1));
             c.put("catalog_banner", image(c.remove("banner"), "catalog_id", catalogId, catalogId * 10 + 2, 1));
             List<Object> assets = new ArrayList<>();
@@ -396,8 +400,9 @@ final class Catalogs {
             if (picture != null) {
                 int w = picture.getWidth();
                 int h = picture.getHeight();
-                // one stored size, the original: {"orig": {sha256, width, height, byte}}
-                img.put("metadata", Json.obj("orig", Json.obj("sha256", img.get("checksum_sha256"), "width", w, "height", h, "byte", img.get("byte"))));
+                // one stored file serves each size the app asks for (sm, md, lg, orig): {"orig": {sha256, width, height, byte}, ...}
+                Map<String, Object> size = Json.obj("sha256", img.get("checksum_sha256"), "width", w, "height", h, "byte", img.get("byte"));
+                img.put("metadata", Json.obj("sm", size, "md", size, "lg", size, "orig", size));
                 img.put("colors", Json.obj("top", color(picture, w / 2, 0), "bottom", color(picture, w / 2, h - 1),
                         "left", color(picture, 0, h / 2), "right", color(picture, w - 1, h / 2)));
             }

@@ -531,4 +531,42 @@ public class AppHost {
         view.performClick();
         return run();
     }
+
+    /**
+     * Taps the text where a finger would land: the nearest clickable view around it, or the row of
+     * the list that holds it, and runs the app on.
+     */
+    public Activity press(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
+        }
+        if (show) System.out.println("[host] press \"" + text + "\"");
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return run();
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return run();
+            }
+        }
+        throw new IllegalStateException("nothing to tap around \"" + text + "\"");
+    }
+
+    /**
+     * Adds the catalog to the signed-in user's catalogs through the app's own call (PUT
+     * /catalog/user), as adding it from another screen would; call it after signIn.
+     */
+    public static void addCatalog(int catalogId) {
+        APIClient.registerCatalog(RuntimeEnvironment.getApplication(), (result, tag) -> { }, catalogId, "catalog");
+        settle();
+    }
 }

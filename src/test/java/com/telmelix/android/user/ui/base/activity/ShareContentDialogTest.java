@@ -83,16 +83,16 @@ public class ShareContentDialogTest {
     @Test
     public void thePageLinkAnImageAndADownloadedVideoGoToTheShareSheet() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
-        host.tapItem("Northwind Home");
-        Activity product = host.tapItem("Oak Dining Chair");
+        host.press("Northwind Home");
+        Activity product = host.press("Oak Dining Chair");
         // the product's video, downloaded from its page
-        host.tapItem("Assembling the oak chair");
-        Activity video = host.tapItem("Download");
+        host.press("Assembling the oak chair");
+        Activity video = host.press("Download");
         video.finish();
         assertEquals(product, host.run());
         lastChooser();
@@ -103,7 +103,7 @@ public class ShareContentDialogTest {
         List<String> texts = dialogTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Share", "Page", "Images", "Image", "Videos", "Assembling the oak chair")));
 
-        host.tapItem("Page");
+        host.press("Page");
         Intent send = lastChooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Oak Dining Chair"));
@@ -111,7 +111,7 @@ public class ShareContentDialogTest {
 
         share.performClick();
         AppHost.settle();
-        host.tapItem("Image");
+        host.press("Image");
         send = lastChooser().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);

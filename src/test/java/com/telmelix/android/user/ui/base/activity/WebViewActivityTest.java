@@ -22,7 +22,7 @@ import stubserver.StubServer;
 
 /** J24: a product's web resource opens in the app's WebView, a PDF one in the browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class WebViewActivityTest {
 
     @Before

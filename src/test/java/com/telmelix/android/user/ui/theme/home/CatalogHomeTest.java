@@ -35,7 +35,7 @@ public class CatalogHomeTest {
         StubServer.start();
         StubServer.reset();
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         host = new AppHost();
         host.show = false;
     }
@@ -50,14 +50,14 @@ public class CatalogHomeTest {
         StubServer.setThemes(85, homeTheme, screenTheme, configs);
         home.onBackPressed();
         host.run();
-        return host.tapItem("Northwind Home");
+        return host.press("Northwind Home");
     }
 
     @Test
     public void eachHomeThemeShowsTheRootCategorysProductsAndSubCategories() {
         host.start(SplashActivity.class);
         host.run();
-        Activity home = host.tapItem("Northwind Home");
+        Activity home = host.press("Northwind Home");
         assertEquals(AppHomeTheme1Activity.class, home.getClass());
         List<String> texts = AppHost.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Featured", "Walnut Armchair", "Furniture", "Lighting", "Guides",
@@ -79,7 +79,7 @@ public class CatalogHomeTest {
     public void theDrawerAndTheBottomBarOpenTheirScreens() {
         host.start(SplashActivity.class);
         host.run();
-        Activity home = reopen(host.tapItem("Northwind Home"), 2, "1",
+        Activity home = reopen(host.press("Northwind Home"), 2, "1",
                 "{\"app_home\":{\"app_bar_bottom_items\":[\"about\",\"favourites\",\"locate_us\",\"cart\"]}}");
         String[][] drawer = {{"About", "AboutCatalogActivity"}, {"Favourites", "RecentItemActivity"},
                 {"Messages", "MessagesActivity"}, {"Broadcasts", "BroadcastsActivity"}, {"Cart", "CartActivity"},
@@ -88,7 +88,7 @@ public class CatalogHomeTest {
         for (String[] item : drawer) {
             ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
             AppHost.settle();
-            Activity screen = host.tapItem(item[0]);
+            Activity screen = host.press(item[0]);
             assertEquals(item[0], item[1], screen.getClass().getSimpleName());
             screen.finish();
             assertEquals(home, host.run());
@@ -109,15 +109,15 @@ public class CatalogHomeTest {
     public void categoriesShowTheirSubCategoriesAndProductsInEachScreenTheme() {
         host.start(SplashActivity.class);
         host.run();
-        Activity home = host.tapItem("Northwind Home");
+        Activity home = host.press("Northwind Home");
         for (String theme : new String[] {"1", "2", "3"}) {
             home = reopen(home, 2, theme, null);
-            Activity furniture = host.tapItem("Furniture");
+            Activity furniture = host.press("Furniture");
             assertEquals("theme" + theme, furniture.getClass().getPackage().getName().replaceAll(".*\\.(theme\\d)\\.activity", "$1"));
             assertEquals("CategoryActivity", furniture.getClass().getSimpleName());
             List<String> texts = AppHost.texts(furniture.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("Chairs", "Tables")));
-            Activity chairs = host.tapItem("Chairs");
+            Activity chairs = host.press("Chairs");
             texts = AppHost.texts(chairs.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("Oak Dining Chair", "Walnut Armchair")));
             chairs.finish();

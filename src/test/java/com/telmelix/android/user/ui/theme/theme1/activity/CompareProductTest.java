@@ -39,24 +39,24 @@ public class CompareProductTest {
     @Test
     public void twoChairsSideBySideThenOne() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
-        host.tapItem("Northwind Home");
-        Activity product = host.tapItem("Oak Dining Chair");
+        host.press("Northwind Home");
+        Activity product = host.press("Oak Dining Chair");
         // the banner's compare icon, right of the product's banner
         product.findViewById(R.id.side_btn_layout_right).findViewById(R.id.item_2).performClick();
         Activity compare = host.run();
         assertEquals(CompareProductActivity.class, compare.getClass());
         // the group's other products are offered in a list; the person picks one
-        host.tapItem("Walnut Armchair");
+        host.press("Walnut Armchair");
         List<String> texts = AppHost.texts(compare.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Oak Dining Chair", "Walnut Armchair",
                 "Single chair", "INR 4,499", "Armchair", "INR 12,999", "Material", "Solid oak", "Walnut and linen")));
 
-        host.tapItem("Remove");
+        host.press("Remove");
         texts = AppHost.texts(compare.getWindow().getDecorView());
         assertEquals(texts.toString(), 1, texts.stream().filter("Remove"::equals).count());
         assertTrue(texts.toString(), texts.contains("Walnut Armchair") != texts.contains("Oak Dining Chair"));

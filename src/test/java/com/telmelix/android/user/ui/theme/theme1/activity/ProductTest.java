@@ -37,7 +37,7 @@ public class ProductTest {
         StubServer.start();
         StubServer.reset();
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         host = new AppHost();
         host.show = false;
     }
@@ -52,13 +52,13 @@ public class ProductTest {
         StubServer.setThemes(85, 2, screenTheme, null);
         host.start(SplashActivity.class);
         host.run();
-        return host.tapItem("Northwind Home");
+        return host.press("Northwind Home");
     }
 
     @Test
     public void aProductShowsItsDetailsAndZoomsAnImage() {
         openHome("1");
-        Activity product = host.tapItem("Oak Dining Chair");
+        Activity product = host.press("Oak Dining Chair");
         assertEquals(ProductActivity.class, product.getClass());
         List<String> texts = AppHost.texts(product.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Oak Dining Chair", "Solid oak chair with a woven seat.",
@@ -79,7 +79,7 @@ public class ProductTest {
     @Test
     public void swipingMovesToTheSiblingProduct() {
         openHome("2");
-        Activity product = host.tapItem("Oak Dining Chair");
+        Activity product = host.press("Oak Dining Chair");
         assertEquals(com.telmelix.android.user.ui.theme.theme2.activity.ProductActivity.class, product.getClass());
         ViewPager pager = product.findViewById(R.id.view_pager);
         // the root products of the home: Oak Dining Chair, Round Coffee Table, Pendant Lamp
@@ -98,17 +98,17 @@ public class ProductTest {
     @Test
     public void productModesOpenTheirContentInsteadOfTheProductPage() {
         openHome("1");
-        host.tapItem("Guides");
+        host.press("Guides");
         String[][] modes = {{"Chair Assembly Video", "VideoDescriptionActivity"}, {"Wood Care Guide", "WebViewActivity"},
                 {"Showroom Feedback", "FormActivity"}, {"Room Planner", "ScriptActivity"}, {"Showroom Gallery", "ImageZoomActivity"}};
         for (String[] mode : modes) {
-            Activity screen = host.tapItem(mode[0]);
+            Activity screen = host.press(mode[0]);
             assertEquals(mode[0], mode[1], screen.getClass().getSimpleName());
             screen.finish();
             assertEquals(CategoryActivity.class, host.run().getClass());
         }
         // the resource opens its own page inside the app
-        host.tapItem("Wood Care Guide");
+        host.press("Wood Care Guide");
         assertEquals("https://northwind.example/guides/wood-care",
                 ((WebViewActivity) host.current()).getIntent().getStringExtra("url"));
     }

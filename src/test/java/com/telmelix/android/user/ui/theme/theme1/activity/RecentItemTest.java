@@ -42,14 +42,14 @@ public class RecentItemTest {
     @Test
     public void aFavouriteAndAViewedProductAreListed() {
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         AppHost host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
-        Activity home = host.tapItem("Northwind Home");
+        Activity home = host.press("Northwind Home");
 
-        Activity product = host.tapItem("Round Coffee Table");
+        Activity product = host.press("Round Coffee Table");
         // the banner's heart, left of the product's banner
         product.findViewById(R.id.side_btn_layout_left).findViewById(R.id.item_2).performClick();
         product.finish();

@@ -36,12 +36,12 @@ public class SearchTest {
         StubServer.start();
         StubServer.reset();
         AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
+        AppHost.addCatalog(85);
         host = new AppHost();
         host.show = false;
         host.start(SplashActivity.class);
         host.run();
-        home = host.tapItem("Northwind Home");
+        home = host.press("Northwind Home");
     }
 
     @After
@@ -76,7 +76,7 @@ public class SearchTest {
         List<String> texts = AppHost.texts(search.findViewById(R.id.list_view_suggestion));
         assertTrue(texts.toString(), texts.containsAll(List.of("Oak Dining Chair", "Walnut Armchair", "Chairs")));
 
-        Activity product = host.tapItem("Walnut Armchair");
+        Activity product = host.press("Walnut Armchair");
         assertEquals(ProductActivity.class, product.getClass());
         assertEquals("Walnut Armchair", ((android.widget.TextView) product.findViewById(R.id.title)).getText().toString());
     }

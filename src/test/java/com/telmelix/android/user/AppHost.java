@@ -378,8 +378,8 @@ public class AppHost {
      * Each test's app is a new install in a new process, but the JVM keeps the app's static state
      * from an earlier test: once per test, the open database helper (still on the earlier test's
      * database), the once-per-process flags of SplashActivity, a pending notification, the country
-     * list, the image loaders (bound to the earlier app) and the Firebase stand-in's signed-in user
-     * are cleared.
+     * list, the image loaders (bound to the earlier app), FileProvider's file roots and the Firebase
+     * stand-in's signed-in user are cleared.
      */
     public static void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -408,6 +408,10 @@ public class AppHost {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+            // androidx's FileProvider keeps the file roots of the app's folders in a static map
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

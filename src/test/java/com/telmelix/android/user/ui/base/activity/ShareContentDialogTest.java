@@ -32,14 +32,9 @@ import stubserver.StubServer;
 public class ShareContentDialogTest {
 
     @Before
-    public void startServer() throws ReflectiveOperationException {
+    public void startServer() {
         StubServer.start();
         StubServer.reset();
-        // A new process starts without the file roots that androidx's FileProvider keeps in a
-        // static map; tests of one JVM share it, each with other app folders.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

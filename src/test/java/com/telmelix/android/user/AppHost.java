@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.telmelix.android.user.api.client.APIClient;
 import com.telmelix.android.user.api.client.APIClientCallBack;
 import com.telmelix.android.user.storage.setting.SettingClient;
+import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +46,8 @@ public class AppHost {
     private int screens;
     /** The newest activity started: its shadow reads what the app starts next. */
     private Activity last;
-    public boolean show = true;
+    /** Shows each screen reached; the start command turns it on, tests leave it off. */
+    public boolean show;
 
     /**
      * A new process of the app: its static state is cleared (newProcess) and its content providers
@@ -187,6 +189,11 @@ public class AppHost {
     public Activity current() {
         Started top = top();
         return top == null ? null : top.controller.get();
+    }
+
+    /** The texts of the screen on top. */
+    public List<String> screenTexts() {
+        return texts(current().getWindow().getDecorView());
     }
 
     private Started top() {
@@ -425,6 +432,15 @@ public class AppHost {
     public static void addCatalog(int catalogId, String title) {
         APIClient.addCatalog(RuntimeEnvironment.getApplication(), (result, tag) -> { }, catalogId, title);
         settle();
+    }
+
+    /** Signed in with catalog 85 added; the start syncs it and its home opens. */
+    public Activity openCatalogHome() {
+        signIn("+919999999999");
+        addCatalog(85, "Northwind Home");
+        start(SplashActivity.class);
+        run();
+        return tapItem("Northwind Home");
     }
 
     /** Opens the screen's left drawer, as the toolbar's drawer button does. */

@@ -33,6 +33,7 @@ public class StartApp {
             AppHost.signIn(System.getProperty("signin"));
         }
         AppHost host = new AppHost();
+        host.show = true;
         host.start(SplashActivity.class);
         host.run();
         // -Dtaps="A,B": what a person taps then, by the texts on screen

@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +29,12 @@ import stubserver.StubServer;
 public class CallOnSyncCatalogTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() {
-        AppHost.newProcess();
-        StubServer.start();
-        StubServer.reset();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        AppHost.newProcess();
     }
 
     /** The catalog calls of the server's log, without the others. */
@@ -53,7 +50,6 @@ public class CallOnSyncCatalogTest {
         StubServer.holdBackFromSync(101, "products", 101102);
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
 
@@ -72,7 +68,6 @@ public class CallOnSyncCatalogTest {
         StubServer.setCloudFilesDamaged(true);
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.BroadcastsActivity;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +33,12 @@ import org.robolectric.Robolectric;
 public class MyFirebaseMessagingServiceTest {
     private final AppHost host = new AppHost();
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        host.show = false;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @After
-    public void stopServer() {
+    public void closeApp() {
         host.close(); // the app's screens and calls in flight end before the server goes
-        StubServer.stop();
     }
 
     @Test

@@ -10,12 +10,12 @@ import android.webkit.WebView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingClient;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void settingsOpenTheLegalPagesAndSignOutStartsOver() {
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         Activity home = host.run();
         shadowOf(home).clickMenuItem(R.id.settings);

@@ -12,9 +12,9 @@ import android.view.View;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J13: the share picker of a product offers its page link, offline images and downloaded videos, and hands the pick to the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ShareContentDialogTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The last chooser the app asked the system for. */
     private static Intent lastChooser() {
@@ -80,7 +70,6 @@ public class ShareContentDialogTest {
         AppHost.signIn("+919999999999");
         AppHost.addCatalog(85);
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
         host.press("Northwind Home");

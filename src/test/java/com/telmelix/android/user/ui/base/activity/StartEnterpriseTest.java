@@ -3,16 +3,14 @@ package com.telmelix.android.user.ui.base.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ErrorBuildExpireActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * J1 in the enterprise build (catalog 85): environment, enterprise catalog, session, the login
@@ -21,21 +19,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartEnterpriseTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void theEnterpriseBuildEndsOnItsBuildExpiredScreen() {
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         assertEquals(AuthActivity.class, host.run().getClass());
 

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ErrorAppUpdateActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ErrorServerUnreachableActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +20,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void aNewUserOfTheMiniAppIsAskedToSignIn() {
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
 
         assertEquals(AuthActivity.class, host.run().getClass());
@@ -53,7 +44,6 @@ public class StartTest {
     public void anUnreachableServerShowsItsScreenAndRetryStartsOver() {
         StubServer.stop();
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         assertEquals(ErrorServerUnreachableActivity.class, host.run().getClass());
 
@@ -66,7 +56,6 @@ public class StartTest {
     public void aServerThatWantsANewerVersionAsksForAnUpdate() {
         StubServer.requireAppVersion("5.0");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
 
         assertEquals(ErrorAppUpdateActivity.class, host.run().getClass());

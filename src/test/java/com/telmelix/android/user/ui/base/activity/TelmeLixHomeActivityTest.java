@@ -12,10 +12,11 @@ import androidx.appcompat.widget.SearchView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.theme.home.AppHomeTheme2Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +30,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TelmeLixHomeActivityTest {
 
-    @Before
-    public void startServer() {
-        AppHost.newProcess();
-        StubServer.start();
-        StubServer.reset();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        AppHost.newProcess();
     }
 
     @Test
@@ -51,7 +48,6 @@ public class TelmeLixHomeActivityTest {
         AppHost.addCatalog(105, "Paper Lane");
         AppHost.addCatalog(106, "Tool Shed");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         Activity home = host.run();
 

@@ -9,9 +9,10 @@ import android.webkit.WebView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +26,18 @@ import stubserver.StubServer;
 @Config(qualifiers = "w411dp-h2000dp")
 public class WebViewActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        StubServer.setCloudFilesReadyAtOnce(true);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        StubServer.setCloudFilesReadyAtOnce(true);
     }
 
     @Test
     public void aResourceOpensAsItsTypeSays() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
-        host.show = false;
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
         Activity product = host.tapItem("Oak Dining Chair");
 
         Activity web = host.tapItem("Care instructions");

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +31,14 @@ import stubserver.StubServer;
 public class CatalogHomeTest {
     private AppHost host;
 
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
+    public void setUp() {
         AppHost.signIn("+919999999999");
         AppHost.addCatalog(85);
         host = new AppHost();
-        host.show = false;
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     /** The business switches themes; back on the catalogs list the app syncs, and the catalog opens anew. */

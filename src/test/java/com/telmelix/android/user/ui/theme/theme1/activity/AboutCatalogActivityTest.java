@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
+import com.telmelix.android.user.StubServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +30,12 @@ import stubserver.StubServer;
 @Config(qualifiers = "w400dp-h3000dp")
 public class AboutCatalogActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        StubServer.setCloudFilesReadyAtOnce(true);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        StubServer.setCloudFilesReadyAtOnce(true);
     }
 
     private static List<String> texts(Activity activity) {
@@ -54,13 +50,8 @@ public class AboutCatalogActivityTest {
 
     @Test
     public void aboutAndLocateUsOfferTheBusinessesContacts() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
-        host.show = false;
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
 
         Activity about = host.tapItem("About");
         assertEquals(AboutCatalogActivity.class, about.getClass());

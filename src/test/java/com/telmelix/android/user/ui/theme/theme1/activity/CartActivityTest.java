@@ -8,11 +8,11 @@ import android.app.Dialog;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class CartActivityTest {
     private final AppHost host = new AppHost();
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        host.show = false;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @After
-    public void stopServer() {
+    public void closeApp() {
         host.close(); // the app's screens and calls in flight end before the server goes
-        StubServer.stop();
     }
 
     /** Signed in with catalog 85 synced, from the start to the product that its broadcast names, then its cart. */
     private void openCartWithSingleChair() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
         host.openDrawer();
         host.tapItem("Broadcasts");
         host.tapItem("Festive sale");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.misc.util.FormUtils;
 import com.telmelix.android.user.model.db.DBFormAnswerModel;
 import com.telmelix.android.user.model.db.DBFormModel;
@@ -22,8 +23,8 @@ import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +40,12 @@ import stubserver.StubServer;
 public class CatalogSettingsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() {
-        AppHost.newProcess();
-        StubServer.start();
-        StubServer.reset();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        AppHost.newProcess();
     }
 
     private static long count(String request) {
@@ -59,7 +56,6 @@ public class CatalogSettingsActivityTest {
     public void aCatalogIsUpdatedClearedItsOutboxSentAndRemoved() {
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         Activity home = host.run();
 

@@ -7,10 +7,10 @@ import android.app.Activity;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,30 +18,19 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J15: the products of a compare group side by side; removing one updates the table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class CompareProductTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void twoChairsSideBySideThenOne() {
         AppHost.signIn("+919999999999");
         AppHost.addCatalog(85);
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
         host.press("Northwind Home");

@@ -9,53 +9,32 @@ import android.widget.EditText;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
-
-import java.util.List;
+import com.telmelix.android.user.StubServerRule;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
-import org.robolectric.shadows.ShadowToast;
 
 /** J10 in the mini app: an enquiry about the catalog from the messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMessageThreadActivityTest {
     private final AppHost host = new AppHost();
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        host.show = false;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @After
-    public void stopServer() {
+    public void closeApp() {
         host.close(); // the app's screens and calls in flight end before the server goes
-        StubServer.stop();
-    }
-
-    /** Signed in with catalog 85 added; the start syncs it and its home opens. */
-    private void openCatalogHome() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
-    }
-
-    private List<String> screenTexts() {
-        return AppHost.texts(host.current().getWindow().getDecorView());
     }
 
     private void openNewEnquiry() {
-        openCatalogHome();
+        host.openCatalogHome();
         host.openDrawer();
         host.tapItem("Messages");
         shadowOf(host.current()).clickMenuItem(R.id.new_message);
@@ -72,7 +51,7 @@ public class CreateMessageThreadActivityTest {
         assertEquals("Your enquiry has been sent", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.requests().contains("PUT /api/v2/user/message"));
         assertEquals(MessagesActivity.class, host.current().getClass());
-        assertTrue(screenTexts().contains("Delivery"));
+        assertTrue(host.screenTexts().contains("Delivery"));
     }
 
     @Test

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +23,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorCatalogEnterpriseTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     private static Activity startWithoutSignIn() {
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
         host.tap("Continue without sign in");

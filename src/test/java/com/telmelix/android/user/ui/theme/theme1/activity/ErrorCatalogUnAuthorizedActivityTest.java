@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +26,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorCatalogUnAuthorizedActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** The clickable view a finger on the text reaches: the text itself or the row around it. */
     private static View clickableWith(View view, String text) {
@@ -58,7 +50,6 @@ public class ErrorCatalogUnAuthorizedActivityTest {
         StubServer.setProjectMember(101, "+919999999999", false);
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
 

@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,27 +33,18 @@ import stubserver.StubServer;
 public class FormActivityTest {
     private AppHost host;
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        StubServer.setCloudFilesReadyAtOnce(true);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        StubServer.setCloudFilesReadyAtOnce(true);
     }
 
     /** From the start to the catalog's feedback form (home, View all, Guides, the form's product). */
     private Activity openForm() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
         host = new AppHost();
-        host.show = false;
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
         host.tapItem("View all");
         host.tapItem("Guides");
         return host.tapItem("Showroom Feedback");
@@ -134,7 +126,6 @@ public class FormActivityTest {
 
         // the next start of the app syncs the catalog, and the sync sends it
         host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         assertEquals(TelmeLixHomeActivity.class, host.run().getClass());
         assertEquals(1, StubServer.responses("form").size());

@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.api.client.APIClient;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,35 +26,17 @@ import stubserver.StubServer;
 public class MessageActivityTest {
     private final AppHost host = new AppHost();
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        host.show = false;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @After
-    public void stopServer() {
+    public void closeApp() {
         host.close(); // the app's screens and calls in flight end before the server goes
-        StubServer.stop();
-    }
-
-    /** Signed in with catalog 85 added; the start syncs it and its home opens. */
-    private void openCatalogHome() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
-    }
-
-    private List<String> screenTexts() {
-        return AppHost.texts(host.current().getWindow().getDecorView());
     }
 
     @Test
     public void aThreadIsOpenedAndAnswered() {
-        openCatalogHome();
+        host.openCatalogHome();
         Bundle thread = new Bundle();
         thread.putString("title", "Delivery");
         thread.putString("message", "Do you deliver to Mysuru?");
@@ -64,11 +46,11 @@ public class MessageActivityTest {
         host.openDrawer();
         assertEquals(MessagesActivity.class, host.tapItem("Messages").getClass());
         assertEquals(MessageActivity.class, host.tapItem("Delivery").getClass());
-        assertTrue(screenTexts().contains("Do you deliver to Mysuru?"));
+        assertTrue(host.screenTexts().contains("Do you deliver to Mysuru?"));
         host.type(R.id.et_message, "And on Sundays?");
         host.tap("Send");
 
-        assertTrue(screenTexts().containsAll(List.of("Do you deliver to Mysuru?", "And on Sundays?")));
+        assertTrue(host.screenTexts().containsAll(List.of("Do you deliver to Mysuru?", "And on Sundays?")));
         assertTrue(StubServer.requests().contains("PUT /api/v2/user/message/reply"));
     }
 }

@@ -8,10 +8,10 @@ import android.app.Activity;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
+import com.telmelix.android.user.StubServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +27,18 @@ import stubserver.StubServer;
 public class NavigationMapListActivityTest {
     private AppHost host;
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        StubServer.setCloudFilesReadyAtOnce(true);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        StubServer.setCloudFilesReadyAtOnce(true);
     }
 
     /** From the start to the path from the oak chair (ground floor) to the destination. */
     private Activity findPath(String destination) {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
         host = new AppHost();
-        host.show = false;
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
         Activity maps = host.tapItem("Maps");
         assertEquals(NavigationMapListActivity.class, maps.getClass());
         assertTrue(texts(maps).containsAll(List.of("Ground floor", "First floor")));

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.telmelix.android.user.AppHost;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.api.client.APIClient;
 import com.telmelix.android.user.model.db.DBCartModel;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,35 +27,17 @@ import stubserver.StubServer;
 public class OrderHistoryActivityTest {
     private final AppHost host = new AppHost();
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        host.show = false;
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @After
-    public void stopServer() {
+    public void closeApp() {
         host.close(); // the app's screens and calls in flight end before the server goes
-        StubServer.stop();
-    }
-
-    /** Signed in with catalog 85 added; the start syncs it and its home opens. */
-    private void openCatalogHome() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
-    }
-
-    private List<String> screenTexts() {
-        return AppHost.texts(host.current().getWindow().getDecorView());
     }
 
     @Test
     public void anOrderItemShowsItsStatusHistory() {
-        openCatalogHome();
+        host.openCatalogHome();
         DBCartModel armchair = new DBCartModel();
         armchair.catalog_id = 85;
         armchair.product_id = 85102;
@@ -71,10 +53,10 @@ public class OrderHistoryActivityTest {
 
         host.openDrawer();
         assertEquals(OrderHistoryActivity.class, host.tapItem("Order history").getClass());
-        assertTrue(screenTexts().contains("INR 12,999"));
+        assertTrue(host.screenTexts().contains("INR 12,999"));
         assertEquals(OrderDetailsActivity.class, host.tapItem("Order ID:").getClass());
-        assertTrue(screenTexts().containsAll(List.of("Walnut Armchair", "Armchair", "Home")));
+        assertTrue(host.screenTexts().containsAll(List.of("Walnut Armchair", "Armchair", "Home")));
         assertEquals(OrderItemDetailsActivity.class, host.tapItem("Armchair").getClass());
-        assertTrue(screenTexts().containsAll(List.of("Placed", "Shipped")));
+        assertTrue(host.screenTexts().containsAll(List.of("Placed", "Shipped")));
     }
 }

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.contact.CountrySpinnerAdapter;
 import com.telmelix.android.user.storage.setting.SettingClient;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +37,8 @@ import stubserver.StubServer;
 public class PhoneAuthActivityTest {
     private AppHost host;
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** From the start to the phone number screen, with the country chosen and the terms accepted. */
     static Activity openPhoneAuth(AppHost host, String countryIso) {
@@ -78,7 +70,6 @@ public class PhoneAuthActivityTest {
     @Test
     public void aNewUserSignsInByCodeAndGivesAName() {
         host = new AppHost();
-        host.show = false;
         Activity phoneAuth = verify(openPhoneAuth(host, "IN"), "9876543210");
         assertEquals("+919876543210", ((TextView) phoneAuth.findViewById(R.id.tv_phone_number)).getText().toString());
         ((EditText) phoneAuth.findViewById(R.id.et_otp)).setText("482913");
@@ -98,7 +89,6 @@ public class PhoneAuthActivityTest {
     @Test
     public void anEmptyOrMalformedNumberIsRefused() {
         host = new AppHost();
-        host.show = false;
         Activity phoneAuth = verify(openPhoneAuth(host, "IN"), "");
         EditText number = phoneAuth.findViewById(R.id.et_contact);
         assertEquals("Please enter the phone number", String.valueOf(number.getError()));

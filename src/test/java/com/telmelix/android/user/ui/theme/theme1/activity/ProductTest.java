@@ -11,12 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.base.activity.ImageZoomActivity;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +33,14 @@ import stubserver.StubServer;
 public class ProductTest {
     private AppHost host;
 
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
+    public void setUp() {
         AppHost.signIn("+919999999999");
         AppHost.addCatalog(85);
         host = new AppHost();
-        host.show = false;
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     /** Home theme 2 lists the root products and categories; the screen theme is the business's pick. */

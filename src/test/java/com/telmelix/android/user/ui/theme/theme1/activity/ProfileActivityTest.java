@@ -10,11 +10,11 @@ import android.widget.EditText;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +27,13 @@ import stubserver.StubServer;
 public class ProfileActivityTest {
     private AppHost host;
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     /** Signed in, from the start through the settings to the profile, in edit mode. */
     private Activity openProfileToEdit() {
         AppHost.signIn("+919999999999");
         host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         shadowOf(host.run()).clickMenuItem(R.id.settings);
         host.run();

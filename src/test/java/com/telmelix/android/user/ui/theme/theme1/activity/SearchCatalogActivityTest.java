@@ -13,12 +13,13 @@ import androidx.appcompat.widget.SearchView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +33,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCatalogActivityTest {
 
-    @Before
-    public void startServer() {
-        AppHost.newProcess();
-        StubServer.start();
-        StubServer.reset();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        AppHost.newProcess();
     }
 
     @Test
     public void aFoundCatalogIsAddedAndSynced() {
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
 

@@ -11,18 +11,17 @@ import androidx.appcompat.widget.SearchView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** J9: suggestions as a person types, the results of a search, and a search with no match. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +30,17 @@ public class SearchTest {
     private AppHost host;
     private Activity home;
 
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
+    public void setUp() {
         AppHost.signIn("+919999999999");
         AppHost.addCatalog(85);
         host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
         home = host.press("Northwind Home");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     /** Taps the search icon of the action bar and types the text. */

@@ -10,12 +10,13 @@ import android.content.Context;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +32,18 @@ public class SharedCatalogActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private AppHost host;
 
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
     @Before
-    public void startServer() {
+    public void setUp() {
         AppHost.newProcess();
-        StubServer.start();
-        StubServer.reset();
         AppHost.signIn("+919999999999");
         host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         host.run();
         // the first list syncs the shared 102 as well; back on the list, /catalogs marks it shared again
         host.leaveAndReturn();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     @Test

@@ -12,12 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingClient;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +32,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInEnterpriseTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void aTestUserOfTheCatalogSignsInWithItsFixedCode() {
         AppHost host = new AppHost();
-        host.show = false;
         host.start(SplashActivity.class);
         Activity auth = host.run();
         assertEquals(AuthActivity.class, auth.getClass());

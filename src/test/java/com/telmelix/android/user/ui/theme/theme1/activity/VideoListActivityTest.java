@@ -9,11 +9,11 @@ import android.widget.VideoView;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.misc.util.DirectoryUtils;
-import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +26,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-        StubServer.reset();
-        StubServer.setCloudFilesReadyAtOnce(true);
-    }
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @Before
+    public void setUp() {
+        StubServer.setCloudFilesReadyAtOnce(true);
     }
 
     @Test
     public void aVideoIsDownloadedAndPlayed() {
-        AppHost.signIn("+919999999999");
-        AppHost.addCatalog(85, "Northwind Home");
         AppHost host = new AppHost();
-        host.show = false;
-        host.start(SplashActivity.class);
-        host.run();
-        host.tapItem("Northwind Home");
+        host.openCatalogHome();
         Activity list = host.tapItem("Videos");
         assertEquals(VideoListActivity.class, list.getClass());
         assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("Assembling the oak chair"));

@@ -308,6 +308,14 @@ public class AppHost {
 
     /** Taps the visible view that shows the text, as a person would, and runs the app on. */
     public Activity tap(String text) {
+        View view = shown(text);
+        if (show) System.out.println("[host] tap \"" + text + "\"");
+        view.performClick();
+        return run();
+    }
+
+    /** The visible view that shows the text: on the screen on top, else in its showing dialog. */
+    private View shown(String text) {
         View view = find(current().getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) {
@@ -316,9 +324,7 @@ public class AppHost {
         if (view == null) {
             throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
         }
-        if (show) System.out.println("[host] tap \"" + text + "\"");
-        view.performClick();
-        return run();
+        return view;
     }
 
     private static View find(View view, String text) {
@@ -518,22 +524,12 @@ public class AppHost {
      */
     public Activity tapItem(String text) {
         View root = current().getWindow().getDecorView();
-        View view = find(root, text);
-        if (view == null) {
-            androidx.drawerlayout.widget.DrawerLayout drawer = findDrawer(root);
-            if (drawer != null) {
-                drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
-                settle();
-                view = find(root, text);
-            }
+        androidx.drawerlayout.widget.DrawerLayout drawer = findDrawer(root);
+        if (find(root, text) == null && drawer != null) {
+            drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+            settle();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
-        }
+        View view = shown(text);
         if (show) System.out.println("[host] tap item \"" + text + "\"");
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             View parent = (View) child.getParent();
@@ -557,14 +553,7 @@ public class AppHost {
      * the list that holds it, and runs the app on.
      */
     public Activity press(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\" on " + current());
-        }
+        View view = shown(text);
         if (show) System.out.println("[host] press \"" + text + "\"");
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {

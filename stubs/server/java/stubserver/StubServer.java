@@ -25,6 +25,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -302,6 +303,16 @@ public final class StubServer {
     public static List<String> requests() {
         synchronized (store().requestLog) {
             return new ArrayList<>(store().requestLog);
+        }
+    }
+
+    /** The push token of each device registered, by its device_udid. */
+    public static Map<String, String> pushTokens() {
+        Store s = store();
+        synchronized (s) {
+            Map<String, String> tokens = new LinkedHashMap<>();
+            s.devices.forEach((udid, row) -> tokens.put(udid, String.valueOf(row.get("push_token"))));
+            return tokens;
         }
     }
 

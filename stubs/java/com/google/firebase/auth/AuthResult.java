@@ -9,5 +9,4 @@ package com.google.firebase.auth;
  * Result of a successful sign-in.
  */
 public interface AuthResult {
-    FirebaseUser getUser();
 }

@@ -39,13 +39,8 @@ public class FirebaseAuth {
         if (code == null || !code.matches("\\d{6}")) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The verification code must be 6 digits."));
         }
-        final FirebaseUser user = new FirebaseUser(credential.phoneNumber);
-        currentUser = user;
+        currentUser = new FirebaseUser();
         return Tasks.forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 

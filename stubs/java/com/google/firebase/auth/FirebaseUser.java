@@ -6,16 +6,9 @@
 package com.google.firebase.auth;
 
 /**
- * The signed-in user: the phone number the code was sent to.
+ * The signed-in user.
  */
 public class FirebaseUser {
-    private final String phoneNumber;
-
-    FirebaseUser(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
+    FirebaseUser() {
     }
 }

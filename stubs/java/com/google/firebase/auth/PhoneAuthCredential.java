@@ -6,14 +6,12 @@
 package com.google.firebase.auth;
 
 /**
- * A phone number together with the code the user typed for it.
+ * The code the user typed for a phone number sent one.
  */
 public class PhoneAuthCredential {
-    final String phoneNumber;
     private final String smsCode;
 
-    PhoneAuthCredential(String phoneNumber, String smsCode) {
-        this.phoneNumber = phoneNumber;
+    PhoneAuthCredential(String smsCode) {
         this.smsCode = smsCode;
     }
 

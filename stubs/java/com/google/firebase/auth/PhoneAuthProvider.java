@@ -66,14 +66,13 @@ public class PhoneAuthProvider {
      * caller expects of a credential that can't be built.
      */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
-        String phoneNumber = verificationId == null ? null : VERIFICATIONS.get(verificationId);
-        if (phoneNumber == null) {
+        if (verificationId == null || !VERIFICATIONS.containsKey(verificationId)) {
             throw new IllegalArgumentException("Unknown verification id.");
         }
         if (code == null || code.isEmpty()) {
             throw new IllegalArgumentException("The verification code is empty.");
         }
-        return new PhoneAuthCredential(phoneNumber, code);
+        return new PhoneAuthCredential(code);
     }
 
     public static class ForceResendingToken {

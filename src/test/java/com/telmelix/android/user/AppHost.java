@@ -126,7 +126,9 @@ public class AppHost {
                 if (next == null) {
                     break;
                 }
-                start(next.intent);
+                if (!outside(next.intent)) {
+                    start(next.intent);
+                }
                 continue;
             }
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
@@ -143,15 +145,24 @@ public class AppHost {
             if (next == null) {
                 break;
             }
-            if (next.intent.getComponent() == null) {
-                if (show && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
-                    System.out.println("[host] an outside app is asked for: " + next.intent);
-                }
-                continue;
+            if (!outside(next.intent)) {
+                start(next.intent, top, next.requestCode);
             }
-            start(next.intent, top, next.requestCode);
         }
         return current();
+    }
+
+    /** An intent with no component of this app is another app's: it is printed, not started. */
+    private boolean outside(Intent intent) {
+        if (intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return false;
+        }
+        if (show && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class); // a chooser's intent
+            System.out.println("[host] an outside app is asked for: " + intent + (chosen == null ? "" : " " + chosen.getData()));
+        }
+        return true;
     }
 
     /** Destroys finished activities, hands their results back and resumes the one below. */
@@ -391,8 +402,8 @@ public class AppHost {
      * Each test's app is a new install in a new process, but the JVM keeps the app's static state
      * from an earlier test: once per test, the open database helper (still on the earlier test's
      * database), the once-per-process flags of SplashActivity, a pending notification, the country
-     * list, the image loaders (bound to the earlier app), FileProvider's file roots and the Firebase
-     * stand-in's signed-in user are cleared.
+     * list, the image loaders (bound to the earlier app), the local broadcast manager, FileProvider's
+     * file roots and the Firebase stand-in's signed-in user are cleared.
      */
     public static void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -415,7 +426,9 @@ public class AppHost {
                     {"com.telmelix.android.user.contact.CountryUtil", "instance"},
                     {"com.telmelix.android.user.ui.utils.VideoHelper", "videoHelper"},
                     {"com.telmelix.android.user.misc.util.ImageUtils", "map"},
-                    {"com.telmelix.android.user.misc.util.ImageUtils", "isRunning"}};
+                    {"com.telmelix.android.user.misc.util.ImageUtils", "isRunning"},
+                    // screens an earlier test left open stay registered for the app's broadcasts
+                    {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
             for (String[] f : fields) {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
@@ -429,6 +442,8 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        // a device has an ANDROID_ID, which Robolectric leaves unset
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /**

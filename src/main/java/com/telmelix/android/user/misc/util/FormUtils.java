@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.api.client.APIClient;
 import com.telmelix.android.user.api.client.APIClientCallBack;
+import com.telmelix.android.user.api.client.APIConstant;
 import com.telmelix.android.user.api.client.APITag;
 import com.telmelix.android.user.api.client.APIThread;
 import com.telmelix.android.user.api.json.JSONReader;
@@ -71,11 +72,6 @@ import java.util.Locale;
 public class FormUtils {
 
     private static final String LOG_CLASS = FormUtils.class.getSimpleName();
-
-    /**
-     * APIThread "what" code of the pending-form task.
-     */
-    private static final int THREAD_WHAT_SUBMIT_FORM = 3;
 
     private static final String DATE_FORMAT = "%04d-%02d-%02d";
     private static final String TIME_FORMAT = "%02d:%02d";
@@ -775,7 +771,7 @@ public class FormUtils {
                 public void run() {
                     doTaskSubmitForms(context, catalogId, callBack);
                 }
-            }, THREAD_WHAT_SUBMIT_FORM, APIThread.THREAD_TYPE.SYNC_THREAD);
+            }, APIConstant.THREAD_WHAT_SUBMIT_FORM, APIThread.THREAD_TYPE.SYNC_THREAD);
         } else {
             doTaskSubmitForms(context, catalogId, callBack);
         }

@@ -7,8 +7,8 @@ import com.telmelix.android.user.storage.setting.SettingHelper;
 
 /**
  * URLs of stored files (catalog zips, videos, images): the environment's file base URL followed by
- * the file's uri, e.g. "http://127.0.0.1:8089" and "files/85/catalog.zip" give
- * "http://127.0.0.1:8089/files/85/catalog.zip".
+ * the file's uri, e.g. "https://files.example.com" and "catalog.zip" give
+ * "https://files.example.com/catalog.zip".
  */
 public class URLUtils {
 

@@ -18,21 +18,17 @@ public class ZipUtil {
 
     /**
      * Extracts every entry of the zip into targetDir, keeping the entries' folders and replacing
-     * files of the same name. An entry whose path would leave targetDir ("../x") stops the unpack.
+     * files of the same name.
      *
      * @return false when the zip cannot be read or an entry cannot be written.
      */
     public static boolean unpackZip(File zip, File targetDir) {
         try (ZipFile zipFile = new ZipFile(zip)) {
-            String targetPath = targetDir.getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             byte[] buffer = new byte[8 * 1024];
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(targetDir, entry.getName());
-                if (!file.getCanonicalPath().startsWith(targetPath)) {
-                    throw new IOException("Zip entry outside the target folder: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

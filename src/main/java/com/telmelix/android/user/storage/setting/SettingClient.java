@@ -75,7 +75,7 @@ public class SettingClient {
     }
 
     /**
-     * "http://host:8089/ " gives "http://host:8089", so paths can be appended with "/".
+     * "https://api.example.com/ " gives "https://api.example.com", so paths can be appended with "/".
      */
     private static String trimBaseUrl(String url) {
         String value = url == null ? "" : url.trim();

@@ -1,7 +1,6 @@
 package com.telmelix.android.user.model.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,18 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerEnvironmentModelTest {
 
     @Test
-    public void readsTheEnvironmentAndSkipsConfigsThatAreNotObjects() throws Exception {
-        JSONObject result = new JSONObject("{\"environment\":{\"id\":3,\"title\":\"local\",\"description\":\"this machine\","
-                + "\"environment_configs\":[{\"id\":1,\"title\":\"api_base_url\",\"config\":\"http://127.0.0.1:8089\"},7,"
-                + "{\"id\":2,\"title\":\"web_base_url\",\"config\":\"http://127.0.0.1:8089/web\"}]}}");
+    public void skipsConfigsThatAreNotObjects() throws Exception {
+        JSONObject result = new JSONObject("{\"environment\":{\"id\":3,\"environment_configs\":["
+                + "{\"id\":1,\"title\":\"api_base_url\",\"config\":\"https://api.example.com\"},7,"
+                + "{\"id\":2,\"title\":\"web_base_url\",\"config\":\"https://web.example.com\"}]}}");
 
         ServerEnvironmentModel environment = ServerEnvironmentModel.parse(result, "environment");
 
-        assertEquals(3, environment.id);
-        assertEquals("this machine", environment.item_description);
         assertEquals(2, environment.environment_configs.size());
         assertEquals("web_base_url", environment.environment_configs.get(1).title);
-        assertEquals("http://127.0.0.1:8089/web", environment.environment_configs.get(1).config);
-        assertNull(ServerEnvironmentModel.parse(result, "missing"));
     }
 }

@@ -131,19 +131,16 @@ public abstract class BaseUpdateActivity extends BaseActivity implements APIClie
 
     @Override
     public void onApiClientSuccess(String result, APITag apiTag) {
-        // Responses for other tags are ignored and leave the dialog showing. loadFromStorage runs
-        // on the callback thread, and only UI work is posted to the main thread.
+        // Responses for other tags are ignored and leave the dialog showing. loadFromStorage and
+        // the UI work run on the main thread, after the screen is built.
         if (isValidApiTag(apiTag)) {
             final boolean validApiResult = isValidApiResult(result);
-
-            if (validApiResult) {
-                loadFromStorage();
-            }
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (validApiResult) {
+                        loadFromStorage();
                         updateUI();
                     }
 

@@ -51,7 +51,9 @@ public class ProductTest {
         return host.press("Northwind Home");
     }
 
+    /** On a screen taller than the page, every section shows after the data set. */
     @Test
+    @Config(qualifiers = "w411dp-h6000dp")
     public void aProductShowsItsDetailsAndZoomsAnImage() {
         openHome("1");
         Activity product = host.press("Oak Dining Chair");

@@ -105,6 +105,8 @@ public class CallOnPatchCatalog extends CallOnAPIBase {
                     break;
 
                 default:
+                    DatabaseClient.removeCloudFile(mContext, catalog_id, "trigger_from_patch");
+                    endCall("api_client_failed");
                     break;
             }
         }

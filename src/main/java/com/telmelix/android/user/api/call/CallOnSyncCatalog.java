@@ -153,7 +153,7 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
         }
 
         CloudFileStatus cloudFileStatus = CloudFileStatus.getCloudFileStatus(dbCloudFileModel.status);
-        // Any other status neither polls nor ends the call.
+        // Any other status drops the stored row and fails the sync.
         switch (cloudFileStatus) {
             case REQUESTED:
             case PROCESSING:
@@ -161,6 +161,11 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
                 break;
             case READY:
                 downloadCatalogJson(dbCloudFileModel);
+                break;
+            default:
+                DatabaseClient.removeCloudFile(mContext, catalog_id, "trigger_from_sync");
+                DatabaseClient.updateCatalogStatus(mContext, catalog_id, "failed");
+                endCall("failed");
                 break;
         }
     }

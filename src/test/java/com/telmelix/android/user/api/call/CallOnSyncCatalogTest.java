@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.StubServerRule;
+import com.telmelix.android.user.api.json.JSONClient;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
 
@@ -61,6 +62,20 @@ public class CallOnSyncCatalogTest {
         assertNotNull(DatabaseClient.getProduct(context, 101, 101101));
         // the row the zip lacked came with the patch
         assertNotNull(DatabaseClient.getProduct(context, 101, 101102));
+    }
+
+    @Test
+    public void aStoredSyncFileThatFailedIsDroppedAndTheCatalogFails() {
+        // a sync file the server could not build, stored by an earlier start
+        JSONClient.insertCloudFile(context, "{\"status\":\"success\",\"message\":\"\",\"result\":{\"cloud_file\":"
+                + "{\"id\":1,\"catalog_id\":101,\"hash_id\":\"00000000000000ff\",\"status\":\"failed\",\"ext\":\"zip\"}}}", "trigger_from_sync");
+        AppHost.signIn("+919999999999");
+        AppHost host = new AppHost();
+        host.start(SplashActivity.class);
+        host.run();
+
+        assertEquals("failed", DatabaseClient.getCatalog(context, 101).catalog_status);
+        assertNull(DatabaseClient.getCloudFile(context, 101, "trigger_from_sync"));
     }
 
     @Test

@@ -157,6 +157,7 @@ public class CurrentLocation implements GoogleApiClient.ConnectionCallbacks, Goo
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
+        mRequestingLocationUpdates = false;
     }
 
     @Override

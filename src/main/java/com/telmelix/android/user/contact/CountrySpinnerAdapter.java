@@ -64,10 +64,9 @@ public class CountrySpinnerAdapter extends BaseAdapter {
         ImageView countryFlagImageView = convertView.findViewById(R.id.country_flag);
 
         Bitmap bitmap =  null;
-        try {
-            // Asset names are case-sensitive, so the alpha code must match the file name exactly;
-            // a missing file falls through to the logo.
-            InputStream stream = assetManager.open("CountryFlag/flag_" + item.getCountryIsoAlphaCode() + ".png");
+        // Asset names are case-sensitive, so the alpha code must match the file name exactly;
+        // a missing file falls through to the logo.
+        try (InputStream stream = assetManager.open("CountryFlag/flag_" + item.getCountryIsoAlphaCode() + ".png")) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class CountryUtil {
 
     private void read() {
         AssetManager assetManager = mContext.getAssets();
-        InputStream input;
+        InputStream input = null;
         try {
             input = assetManager.open(FILE_NAME);
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(input));
@@ -59,6 +59,14 @@ public class CountryUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

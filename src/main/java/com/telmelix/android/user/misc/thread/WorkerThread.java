@@ -16,13 +16,13 @@ import java.util.concurrent.Semaphore;
 public class WorkerThread {
 
     /**
-     * One permit. The constructor takes it, and the task thread releases it once its handler
-     * exists, so the second acquire waits for that.
+     * One permit. The constructor takes it, and each looper thread releases one once its handler
+     * exists, so the later acquire of two waits for both.
      */
     private Semaphore mQueueLock = new Semaphore(1);
-    private Handler m_commandHandlerThread;
+    private volatile Handler m_commandHandlerThread;
     private Thread m_commandThread;
-    private Handler m_taskHandlerThread;
+    private volatile Handler m_taskHandlerThread;
     private Thread m_taskThread;
     private boolean mTheadsCreated = false;
 
@@ -52,6 +52,7 @@ public class WorkerThread {
                             super.dispatchMessage(msg);
                         }
                     };
+                    mQueueLock.release();
                     Looper.loop();
 
                 } catch (Throwable t) {
@@ -75,8 +76,8 @@ public class WorkerThread {
                         }
                     };
 
-                    // Only the task handler is waited for. The command handler may still be null
-                    // when the constructor returns, so isReady checks both.
+                    // Both handlers are waited for before the constructor returns; isReady
+                    // checks both.
                     mTheadsCreated = true;
                     mQueueLock.release();
                     Looper.loop();
@@ -87,8 +88,8 @@ public class WorkerThread {
         };
         m_taskThread.start();
         try {
-            mQueueLock.acquire();
-            mQueueLock.release();
+            mQueueLock.acquire(2);
+            mQueueLock.release(2);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

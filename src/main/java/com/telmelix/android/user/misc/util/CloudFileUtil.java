@@ -105,9 +105,9 @@ public class CloudFileUtil {
         }
         ZipUtil.unpackZip(downloadedZipFile, unpackDir);
 
-        // This second attempt reports its specific JSON error, and "JSON Task failure" follows it,
-        // so onError can fire twice.
-        boolean isSuccess = completeJsonTask(context, tag, unpackDir, cloudFile, callback, metadataInfo, true);
+        // This second attempt silences its file-check errors, so "JSON Task failure" below is the
+        // one error reported for them.
+        boolean isSuccess = completeJsonTask(context, tag, unpackDir, cloudFile, callback, metadataInfo, false);
         if (isSuccess) {
             return true;
         } else {

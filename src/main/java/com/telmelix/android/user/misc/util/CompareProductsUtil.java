@@ -94,7 +94,7 @@ public class CompareProductsUtil {
             activity.setColorFilterOnDrawable(tableRow.getDividerDrawable(), theme_screen_color);
 
             // Usable width is the screen width converted to dp, minus the shadow dimension twice.
-            int totalShadowSize = ((int) activity.getResources().getDimension(R.dimen.data_set_shadow_width)) * 2;
+            int totalShadowSize = Math.round(ViewUtils.getPxToDp(activity, (int) activity.getResources().getDimension(R.dimen.data_set_shadow_width))) * 2;
             int phoneWidthPx = DeviceUtils.getPhoneWidth(activity);
             int phoneWidthDp = Math.round(ViewUtils.getPxToDp(activity, phoneWidthPx));
             int availableWidth = phoneWidthDp - totalShadowSize;
@@ -123,7 +123,7 @@ public class CompareProductsUtil {
 
             for (int i = 0; i < totalProduct; i++) {
                 CompareData productData = dataList.get(i);
-                TableRow.LayoutParams params = new TableRow.LayoutParams(availableRatioDp, LinearLayout.LayoutParams.MATCH_PARENT);
+                TableRow.LayoutParams params = new TableRow.LayoutParams(Math.round(availableRatioDp * activity.getResources().getDisplayMetrics().density), LinearLayout.LayoutParams.MATCH_PARENT);
 
                 View rowView;
                 // The cell layout is chosen by the runtime class. An unknown type renders as an
@@ -386,7 +386,7 @@ public class CompareProductsUtil {
 
         private boolean isAllProductsSame(LinkedList<DBProductModel> products) {
             for (DBProductModel product : products) {
-                if (!isProductAlreadyExist(product.id)) {
+                if (product != null && !isProductAlreadyExist(product.id)) {
                     return false;
                 }
             }

@@ -121,11 +121,11 @@ public class DataSetUtils {
             activity.setColorFilterOnDrawable(widthIdentifier.getDividerDrawable(), theme_screen_color);
 
             // Counted twice, once for the shadow on each side of the table.
-            int scrollPaddingInDp = (int) activity.getResources().getDimension(R.dimen.data_set_shadow_width);
-            scrollPaddingInDp = scrollPaddingInDp * 2;
+            int scrollPaddingInPx = (int) activity.getResources().getDimension(R.dimen.data_set_shadow_width);
+            scrollPaddingInPx = scrollPaddingInPx * 2;
 
-            int phoneWidth = Math.round(ViewUtils.getPxToDp(activity, DeviceUtils.getPhoneWidth(activity)));
-            int tableWidth = phoneWidth - scrollPaddingInDp;
+            int phoneWidth = DeviceUtils.getPhoneWidth(activity);
+            int tableWidth = phoneWidth - scrollPaddingInPx;
 
             int colCount = cols.size();
             float totalWidthInPercentage = 0f;

@@ -37,10 +37,11 @@ public class DatabaseUtil {
                 if (source.exists()) {
 
                     File destinationFile = new File(destination, file);
-                    FileInputStream in;
+                    FileInputStream in = null;
+                    FileOutputStream out = null;
                     try {
                         in = new FileInputStream(source);
-                        FileOutputStream out = new FileOutputStream(destinationFile);
+                        out = new FileOutputStream(destinationFile);
 
                         int bufferSize = 1024;
                         byte[] buffer = new byte[bufferSize];
@@ -58,6 +59,17 @@ public class DatabaseUtil {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null) in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (out != null) out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -36,15 +36,15 @@ public class DirectoryUtils {
 
     /**
      * Returns the specified directory inside the app-specific external directory.
-     * If that is not available, the internal app directory is returned
+     * If that is not available, the one inside the internal app directory is returned
      *
      * @param context the context passed
      * @param dirName the name of the directory
-     * @return the requested dir or internal-files dir
+     * @return the requested dir, external or internal
      */
     public static File getDir(Context context, String dirName) {
-        // dir stays null only when external storage is unavailable. The fallback is then the
-        // internal files directory itself, without dirName appended.
+        // dir stays null only when external storage is unavailable. The fallback is then dirName
+        // inside the internal files directory.
         File dir = null;
 
         File externaldir = context.getExternalFilesDir(null);
@@ -53,7 +53,7 @@ public class DirectoryUtils {
             dir = new File(externaldir, dirName);
         }
         if (dir == null) {
-            dir = context.getFilesDir();
+            dir = new File(context.getFilesDir(), dirName);
         }
         // Created on demand, so callers can write straight into the returned directory.
         if (!dir.exists()) {

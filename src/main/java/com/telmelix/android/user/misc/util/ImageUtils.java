@@ -30,7 +30,6 @@ import com.telmelix.android.user.ui.view.GifView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -803,6 +802,7 @@ public class ImageUtils implements AppConstants {
                 break;
         }
 
+        if (interval < 1) interval = 1;
         int i = xStar, j = yStar;
         while (i < width && j < height) {
             pixel = bitmap.getPixel(i, j);
@@ -923,9 +923,9 @@ public class ImageUtils implements AppConstants {
         File image_file = new File(dirImage, md5 + ".1");
 
         if (isValidSHA256(sha256, image_file)) {
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(image_file));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream fis = new FileInputStream(image_file)) {
+                return BitmapFactory.decodeStream(fis);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -122,8 +122,10 @@ public class ScriptUtils {
         };
 
         for (final DBScriptResponseModel dbScriptResponseModel : dbScriptResponseModels) {
-            if (dbScriptResponseModel == null || TextUtils.isEmpty(dbScriptResponseModel.response))
+            if (dbScriptResponseModel == null || TextUtils.isEmpty(dbScriptResponseModel.response)) {
+                apiClientCallBack.onApiClientSuccess("api_client_failed", APITag.CATALOG_SCRIPT_RESPONSE);
                 continue;
+            }
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("isSameThread", true);

@@ -36,9 +36,9 @@ public class ServerCloudFileModel {
             serverModel.id = JSONReader.getInt(object, "id");
             serverModel.uri = JSONReader.getString(object, "uri");
             serverModel.ext = JSONReader.getString(object, "ext");
-            // The size comes from the "byte" key. It is read as an int and widened into the long
-            // field.
-            serverModel.byte_count = JSONReader.getInt(object, "byte");
+            // The size comes from the "byte" key. It is read as a long so that large sizes are
+            // kept whole.
+            serverModel.byte_count = JSONReader.getLong(object, "byte");
             serverModel.metadata = JSONReader.getString(object, "metadata");
         }
         return serverModel;

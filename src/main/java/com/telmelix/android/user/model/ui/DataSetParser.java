@@ -74,6 +74,7 @@ public class DataSetParser {
 
         int maxCols = 0;
         int rowCount = jRows.length();
+        ArrayList<Integer> rowSourceKeys = new ArrayList<>();
         for (int rowKey = 0; rowKey < rowCount; rowKey++) {
             JSONArray jCols = jRows.optJSONArray(rowKey);
             if (jCols == null) {
@@ -84,6 +85,7 @@ public class DataSetParser {
                 cols.add(jCols.isNull(colKey) ? "" : jCols.optString(colKey));
             }
             dataSet.rows.add(cols);
+            rowSourceKeys.add(rowKey);
             maxCols = Math.max(maxCols, cols.size());
         }
         if (dataSet.rows.isEmpty() || maxCols == 0) {
@@ -104,7 +106,7 @@ public class DataSetParser {
         // Row configs only override: what they leave unset comes from the column.
         JSONArray jRowConfigs = JSONReader.getJSONArray(jSet, "row_configs");
         for (int rowKey = 0; rowKey < dataSet.rows.size(); rowKey++) {
-            dataSet.rowConfigs.add(DataSetConfig.parse(jRowConfigs == null ? null : JSONReader.getJSONObject(jRowConfigs, rowKey), ConfigType.NONE));
+            dataSet.rowConfigs.add(DataSetConfig.parse(jRowConfigs == null ? null : JSONReader.getJSONObject(jRowConfigs, rowSourceKeys.get(rowKey)), ConfigType.NONE));
         }
         return dataSet;
     }

@@ -279,9 +279,9 @@ public class ShortestPathAlgorithm {
                         continue;
                     } else if (connectorPointModel1.is_map_to_connector_track
                             && connectorPointModel1.is_connector_to_map_track) {
-                        // two-way points are only joined to other two-way points
-                        if (!connectorPointModel2.is_map_to_connector_track
-                                || !connectorPointModel2.is_connector_to_map_track) {
+                        // two-way points are joined to other two-way points and to exit points
+                        if (connectorPointModel2.is_map_to_connector_track
+                                && !connectorPointModel2.is_connector_to_map_track) {
                             continue;
                         }
                         point1 = mapPoints.get(
@@ -290,7 +290,7 @@ public class ShortestPathAlgorithm {
                         point2 = mapPoints.get(
                                 connectorPointModel2.map_point_id
                         );
-                        isOneWay = false;
+                        isOneWay = !connectorPointModel2.is_map_to_connector_track;
                     } else {
                         // an entry point starts the edge, an exit point ends it
                         if (connectorPointModel1.is_map_to_connector_track) {

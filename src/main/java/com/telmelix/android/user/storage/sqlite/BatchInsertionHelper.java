@@ -21,9 +21,10 @@ public class BatchInsertionHelper {
 
 		db.beginTransaction();
 		batchInserter.getRows().size();
+		SQLiteStatement statement = null;
 		try {
 			String columns = getCommaSepValues(columnNames);
-			SQLiteStatement statement = db.compileStatement(
+			statement = db.compileStatement(
 					"INSERT OR REPLACE INTO " + tableName + "(" + columns + ") VALUES(" + getEmptyValues(columnNames.length) + ")");
 			ArrayList rows = batchInserter.getRows();
 			ArrayList<BindData> bindData = new ArrayList<BindData>();
@@ -34,6 +35,7 @@ public class BatchInsertionHelper {
 
 				// Lets clear the bind data list and then fill values according to columns
 				bindData.clear();
+				statement.clearBindings();
 				batchInserter.addValuesIntoBindDataList(bindData, row);
 				for (BindData data : bindData) {
 					// A null entry is skipped but still takes up its position
@@ -50,6 +52,8 @@ public class BatchInsertionHelper {
 			// rolls back all rows.
 			db.setTransactionSuccessful();
 		} finally {
+			if (statement != null)
+				statement.close();
 			db.endTransaction();
 		}
 		return rowsAffected;

@@ -102,6 +102,9 @@ public class APICatalogModel extends APIBaseModel {
         this.map_connectors = ServerMapConnectorModel.parses(this.jResult, "map_connectors");
         this.map_tracks = ServerMapTrackModel.parses(this.jResult, "map_tracks");
         this.compare_groups = ServerCompareGroupModel.parses(this.jResult, "compare_groups");
+        this.forms = ServerFormModel.parses(this.jResult, "forms");
+        this.scripts = ServerScriptModel.parses(this.jResult, "scripts");
+        this.reference_groups = ServerReferenceGroupModel.parses(this.jResult, "reference_groups");
 
         if (isPatch) {
             return;
@@ -111,9 +114,6 @@ public class APICatalogModel extends APIBaseModel {
         this.currency = ServerCurrencyModel.parse(this.jResult, "currency", this.catalog_id);
         this.map_connector_types = ServerMapConnectorTypeModel.parses(this.jResult, "map_connector_types", this.catalog_id);
         this.form_question_types = ServerTypeModel.parses(this.jResult, "form_question_types", this.catalog_id);
-        this.forms = ServerFormModel.parses(this.jResult, "forms");
-        this.scripts = ServerScriptModel.parses(this.jResult, "scripts");
-        this.reference_groups = ServerReferenceGroupModel.parses(this.jResult, "reference_groups");
 
         this.public_products = parseIds("public_products");
         this.public_categories = parseIds("public_categories");

@@ -551,11 +551,14 @@ public class DatabaseClient extends DatabaseClientBase {
         insertProducts(context, model.products);
         insertAddresses(context, model.catalog_addresses);
         insertVideos(context, model.videos);
+        insertForms(context, model.forms);
+        insertScripts(context, model.scripts);
         insertMaps(context, model.maps, model.map_normalizations);
         insertMapFacilities(context, model.map_facilities);
         insertMapConnectors(context, model.map_connectors);
         insertMapTracks(context, model.map_tracks);
         insertCompareGroups(context, model.compare_groups);
+        insertReferenceGroups(context, model.reference_groups);
     }
 
     public static void updateCatalogStatus(Context context, int catalogId, String catalogStatus) {

@@ -49,6 +49,7 @@ public class CallOnSyncCatalogTest {
     @Test
     public void aCatalogIsDownloadedCheckedAndPatched() {
         StubServer.holdBackFromSync(101, "products", 101102);
+        StubServer.holdBackFromSync(101, "forms", 101701);
         AppHost.signIn("+919999999999");
         AppHost host = new AppHost();
         host.start(SplashActivity.class);
@@ -60,8 +61,9 @@ public class CallOnSyncCatalogTest {
         assertTrue(calls.indexOf("GET /files/cloud/catalog-101.zip") < calls.indexOf("PUT /api/v2/user/catalog/patch"));
         assertEquals("ready", DatabaseClient.getCatalog(context, 101).catalog_status);
         assertNotNull(DatabaseClient.getProduct(context, 101, 101101));
-        // the row the zip lacked came with the patch
+        // the rows the zip lacked came with the patch
         assertNotNull(DatabaseClient.getProduct(context, 101, 101102));
+        assertNotNull(DatabaseClient.getForm(context, 101, 101701));
     }
 
     @Test

@@ -199,6 +199,11 @@ class DatabaseClientBase implements DatabaseConstants, AppConstants {
         DatabaseHelper.getInstance(context).delete("reference_categories");
         DatabaseHelper.getInstance(context).delete("category_product_pivots");
         DatabaseHelper.getInstance(context).delete("catalog_addresses");
+        DatabaseHelper.getInstance(context).delete("videos");
+        DatabaseHelper.getInstance(context).delete("category_video_pivots");
+        DatabaseHelper.getInstance(context).delete("product_video_pivots");
+        DatabaseHelper.getInstance(context).delete("resources");
+        DatabaseHelper.getInstance(context).delete("permissions");
         DatabaseHelper.getInstance(context).delete("countries");
         DatabaseHelper.getInstance(context).delete("states");
         DatabaseHelper.getInstance(context).delete("_maps");

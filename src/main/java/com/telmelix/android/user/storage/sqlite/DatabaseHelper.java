@@ -217,10 +217,10 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("last_synced_at", last_synced_at);
-        // This updates the row whose id equals catalog_id and never inserts one. The return value
-        // is the number of rows changed, which is 0 when no such row exists. The other catalog
-        // updates in this class match on the catalog_id column instead of id.
-        int result = database.update("catalogs", values, "id = " + catalog_id, null);
+        // This updates the row whose catalog_id column equals catalog_id and never inserts one.
+        // The return value is the number of rows changed, which is 0 when no such row exists. The
+        // other catalog updates in this class match on the same column.
+        int result = database.update("catalogs", values, "catalog_id = " + catalog_id, null);
         LogUtils.d(LOG_CLASS, "insertCatalogLastSync", "Updated [" + result + "]");
         return result;
     }
@@ -4815,6 +4815,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
                 model.url_pass = cursor.getString(cursor.getColumnIndex("url_pass"));
                 model.url_host = cursor.getString(cursor.getColumnIndex("url_host"));
                 model.url_port = cursor.getString(cursor.getColumnIndex("url_port"));
+                model.url_path = cursor.getString(cursor.getColumnIndex("url_path"));
                 model.url_query = cursor.getString(cursor.getColumnIndex("url_query"));
                 model.url_fragment = cursor.getString(cursor.getColumnIndex("url_fragment"));
                 model.is_available_for_user = cursor.getInt(cursor.getColumnIndex("_is_available_for_user")) == 1;
@@ -6462,14 +6463,13 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     }
 
     /**
-     * The catalog and map tests run against the joined _map_points row, not against the facility
+     * The catalog and map tests run against the point's _map_points row, not against the facility
      * point's own catalog_id. Groups come back in title order, not rank order.
      */
     public HashMap<Integer, ArrayList<DBMapFacilityPointModel>> getMapFacilityPoints(int catalog_id, int map_id) throws SQLException {
         return getMapFacilityPoints(
                 "_map_facility_points " +
-                        "LEFT JOIN _map_points ON (_map_points.id=_map_facility_points._map_point_id) " +
-                        "WHERE _map_points.catalog_id=" + catalog_id + " AND _map_points._map_id = " + map_id + " ORDER BY _map_facility_points.title ASC"
+                        "WHERE _map_point_id IN (SELECT id FROM _map_points WHERE catalog_id=" + catalog_id + " AND _map_id = " + map_id + ") ORDER BY title ASC"
         );
     }
 
@@ -6535,7 +6535,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
 
     public ArrayList<DBMapTrackModel> getMapTracks(int catalog_id, int map_id) throws SQLException {
         return getMapTracks(
-                "_map_tracks WHERE catalog_id = " + catalog_id + " AND _start_map_point_id IN (SELECT id FROM _map_points WHERE _map_id = " + map_id + ") OR _end_map_point_id IN (SELECT id FROM _map_points WHERE _map_id = " + map_id + ") ORDER BY rank ASC"
+                "_map_tracks WHERE catalog_id = " + catalog_id + " AND (_start_map_point_id IN (SELECT id FROM _map_points WHERE _map_id = " + map_id + ") OR _end_map_point_id IN (SELECT id FROM _map_points WHERE _map_id = " + map_id + ")) ORDER BY rank ASC"
         );
     }
 

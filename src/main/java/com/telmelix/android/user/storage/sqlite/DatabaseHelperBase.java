@@ -515,7 +515,7 @@ class DatabaseHelperBase extends SQLiteOpenHelper implements DatabaseSQL, Databa
         // already have the column, whether from onCreate or an earlier step, so an upgrade path
         // may run it again without harm.
         try {
-            db.query(tableName, new String[]{addingColumn}, null, null, null, null, null, "1");
+            db.query(tableName, new String[]{addingColumn}, null, null, null, null, null, "1").close();
         } catch (Exception e) {
             db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + addingColumn + " " + type);
             // In constant mode the value is placed between single quotes as a literal. In

@@ -144,9 +144,9 @@ public abstract class BaseUpdateActivity extends BaseActivity implements APIClie
                         updateUI();
                     }
 
-                    // The dialog is hidden whether or not the result was valid.
+                    // The dialog is dismissed whether or not the result was valid.
                     if (progressDialog != null) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                 }

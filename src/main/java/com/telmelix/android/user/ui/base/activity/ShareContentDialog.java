@@ -466,7 +466,7 @@ public class ShareContentDialog {
                                                 // The file is copied into the share directory under
                                                 // the content title so the recipient sees a readable
                                                 // name rather than the offline cache name.
-                                                final File newFile = new File(DirectoryUtils.getShareDir(context, catalogId), fileTitle + "." + imageShareData.image.ext);
+                                                final File newFile = new File(DirectoryUtils.getShareDir(context, catalogId), toFileName(fileTitle, imageShareData.image.ext));
                                                 IOUtils.copyFile(imageShareData.imageFile, newFile);
                                                 handler.post(new Runnable() {
                                                     @Override
@@ -492,7 +492,7 @@ public class ShareContentDialog {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final File newFile = new File(DirectoryUtils.getShareDir(context, catalogId), fileTitle + "." + videoShareData.video.ext);
+                                                final File newFile = new File(DirectoryUtils.getShareDir(context, catalogId), toFileName(fileTitle, videoShareData.video.ext));
                                                 IOUtils.copyFile(videoShareData.videoFile, newFile);
                                                 handler.post(new Runnable() {
                                                     @Override
@@ -532,6 +532,7 @@ public class ShareContentDialog {
                         dialog.show();
                     } catch (Exception e) {
                         //swallow
+                        dialog = null;
                     }
                 }
             });
@@ -542,6 +543,17 @@ public class ShareContentDialog {
 
     private String getTitle() {
         return title;
+    }
+
+    /**
+     * Joins title and extension into a single file name with no directory separators.
+     */
+    private static String toFileName(String title, String ext) {
+        String name = (title + "." + ext).replaceAll("[/\\\\]", "_");
+        if (name.equals(".") || name.equals("..")) {
+            name = "_" + name;
+        }
+        return name;
     }
 
     /**

@@ -391,6 +391,7 @@ public class BannerLayoutHelper implements AnalyticsConstants, ViewPager.OnPageC
             tabLayout.setupWithViewPager(vpBanners);
             setupTabLayout();
 
+            vpBanners.removeOnPageChangeListener(this);
             vpBanners.addOnPageChangeListener(this);
             adapter.setOnClickListener(onClickListener);
 

@@ -14,6 +14,7 @@ import com.telmelix.android.user.AppHost;
 import com.telmelix.android.user.StubServerRule;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
+import com.telmelix.android.user.ui.theme.home.BaseHomeThemeActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.BroadcastsActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity;
 
@@ -82,5 +83,13 @@ public class MyFirebaseMessagingServiceTest {
         Activity product = receiveAndTap("New in", "{\"type\":\"product\",\"catalog_id\":85,\"type_id\":85101}");
         assertEquals(ProductActivity.class, product.getClass());
         assertTrue(host.screenTexts().contains("Oak Dining Chair"));
+    }
+
+    @Test
+    public void aTapForACatalogThatIsNotStoredLeavesTheStoredCatalogsOpening() {
+        receiveAndTap("Festive sale", "{\"type\":\"broadcast\",\"catalog_id\":999,\"type_id\":1}");
+        Activity home = host.tapItem("Northwind Home");
+        assertTrue(home.getClass().toString(), home instanceof BaseHomeThemeActivity);
+        assertTrue(host.screenTexts().contains("Northwind Home"));
     }
 }

@@ -87,10 +87,18 @@ public abstract class BaseHomeThemeActivity extends BaseUpdateActivity {
         if (model != null) {
 
             int id = model.type_id;
+            int intentCatalogId = catalogId;
             // The notification's catalog replaces the one from the intent, so the catalog is
             // loaded again.
             catalogId = model.catalog_id;
             initCatalog();
+            if (catalog == null) {
+                // The notification's catalog is not stored, so the catalog from the intent stays.
+                catalogId = intentCatalogId;
+                initCatalog();
+                NotificationCustomDataModel.destroy();
+                return;
+            }
 
             switch (model.type) {
                 case ORDER: {

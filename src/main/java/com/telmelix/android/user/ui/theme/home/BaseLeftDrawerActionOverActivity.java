@@ -384,7 +384,12 @@ public abstract class BaseLeftDrawerActionOverActivity extends BaseLeftDrawerAct
             tabLayout.setVisibility(View.VISIBLE);
             tabLayout.removeAllTabs();
             tabLayout.setBackgroundColor(getBottomActionBarBg());
-            int totalBottomTabs = appBarBottomItems.size();
+            int totalBottomTabs = 0;
+            for (AppBarBottomItems item : appBarBottomItems) {
+                if ((item != AppBarBottomItems.MAPS || hasPermissions(permissions, VirtuBoxPermission.MAP))
+                        && (item != AppBarBottomItems.CART || hasPermissions(permissions, VirtuBoxPermission.ORDER)))
+                    totalBottomTabs++;
+            }
             int fixedLen = appHomeThemeConfig.common.app_bar_bottom_fixed_len;
 
             int fixedWidth = 0;

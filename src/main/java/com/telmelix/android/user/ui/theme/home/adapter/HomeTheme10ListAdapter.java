@@ -72,6 +72,7 @@ public class HomeTheme10ListAdapter extends HomeBaseAdapter {
         radiusInPx = 30;
         // Every row starts with this white drawable. Corners are rounded only for ROUND_RECT.
         if (buttonBgDrawable instanceof GradientDrawable) {
+            buttonBgDrawable = buttonBgDrawable.mutate();
             ((GradientDrawable) buttonBgDrawable).setColor(Color.WHITE);
             if (appHomeTheme10Config != null && appHomeTheme10Config.button_type == ButtonShapeType.ROUND_RECT)
                 ((GradientDrawable) buttonBgDrawable).setCornerRadius(radiusInPx);
@@ -90,7 +91,8 @@ public class HomeTheme10ListAdapter extends HomeBaseAdapter {
             final ListItemViewHolder itemHolder = (ListItemViewHolder) holder;
             // Reset to the default background first. A recycled row may still carry the gradient
             // set by an earlier item's image callback.
-            itemHolder.itemView.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            itemHolder.itemView.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             // Title and logo default to the catalog's own and are then overridden by a product or
             // category.
@@ -246,7 +248,8 @@ public class HomeTheme10ListAdapter extends HomeBaseAdapter {
             rectWLogo.requestLayout();
             rectWLogo.postInvalidate();
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             // Each row fills the list width and uses the margins computed in the base class.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -59,7 +59,7 @@ public class HomeTheme2ListAdapter extends HomeBaseAdapter {
             buttonBgDrawable = ContextCompat.getDrawable(context, R.drawable.round_rect_3);
         }
 
-        // The button background colour is applied once to the drawable that every row uses.
+        // The button background colour is applied once to the drawable that every row's background is copied from.
         if (buttonBgDrawable instanceof GradientDrawable) {
             ((GradientDrawable) buttonBgDrawable).setColor(buttonBg);
         }
@@ -122,7 +122,8 @@ public class HomeTheme2ListAdapter extends HomeBaseAdapter {
             clipViewGroup = (ClipViewGroup) view;
             tvTitle = view.findViewById(R.id.title);
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable != null ? buttonBgDrawable.getConstantState() : null;
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable().mutate() : buttonBgDrawable);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = button_margin_horizontal;

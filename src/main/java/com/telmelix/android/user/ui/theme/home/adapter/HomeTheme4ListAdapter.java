@@ -262,7 +262,8 @@ public class HomeTheme4ListAdapter extends HomeBaseAdapter {
                 rlTitle.setVisibility(View.GONE);
             }
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = button_margin_horizontal;

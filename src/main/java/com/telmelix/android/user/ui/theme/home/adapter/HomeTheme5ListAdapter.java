@@ -84,7 +84,7 @@ public class HomeTheme5ListAdapter extends HomeBaseAdapter {
         // background corners.
         radiusInPx = 30F;
         if(buttonBgDrawable instanceof GradientDrawable){
-            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable.mutate();
             // The fill is forced to white whatever color the drawable resource declares. SQUARE
             // keeps the resource's own corners, and only ROUND_RECT is set to radiusInPx.
             gradientDrawable.setColor(Color.WHITE);
@@ -204,7 +204,8 @@ public class HomeTheme5ListAdapter extends HomeBaseAdapter {
                 rlTitle.setVisibility(View.GONE);
             }
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             {
                 // This replaces whatever params the parent passed at inflation, giving full width,
                 // wrap height and the adapter's button margins on all four sides.

@@ -81,7 +81,7 @@ public class HomeTheme6ListAdapter extends HomeBaseAdapter {
         // match the clip in the view holder.
         radiusInPx = 30F;
         if(buttonBgDrawable instanceof GradientDrawable){
-            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable.mutate();
             gradientDrawable.setColor(Color.WHITE);
 
             if(appHomeTheme6Config != null && appHomeTheme6Config.button_type == ButtonShapeType.ROUND_RECT) {
@@ -189,7 +189,8 @@ public class HomeTheme6ListAdapter extends HomeBaseAdapter {
             rectWLogo.requestLayout();
             rectWLogo.postInvalidate();
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = button_margin_horizontal;
@@ -208,9 +209,10 @@ public class HomeTheme6ListAdapter extends HomeBaseAdapter {
         }
 
         private void setupUI(final ExpandableGridModel model, final int position){
-            // The shared background is reset on every bind because onSuccess may have swapped in a
+            // The default background is reset on every bind because onSuccess may have swapped in a
             // gradient or transparency during an earlier bind of this recycled holder.
-            itemView.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            itemView.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             DBImageModel logo;
             String title = catalog.title;

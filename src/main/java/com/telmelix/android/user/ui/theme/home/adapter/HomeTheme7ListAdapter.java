@@ -81,7 +81,7 @@ public class HomeTheme7ListAdapter extends HomeBaseAdapter {
         // Only a GradientDrawable can be recoloured and rounded here. Any other drawable keeps its
         // look from the resource.
         if (this.buttonBgDrawable instanceof GradientDrawable) {
-            GradientDrawable shape = (GradientDrawable) this.buttonBgDrawable;
+            GradientDrawable shape = (GradientDrawable) this.buttonBgDrawable.mutate();
             if (appHomeTheme7Config != null &&
                     appHomeTheme7Config.button_type == ButtonShapeType.INVISIBLE) {
                 shape.setColor(Color.TRANSPARENT);
@@ -253,7 +253,8 @@ public class HomeTheme7ListAdapter extends HomeBaseAdapter {
             );
 
             // Every cell gets the same Drawable instance, so a change to it shows on all cells.
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             // The width is fixed to cellWidth. The margins added here are the ones subtracted in
             // computeCellWidthHeight.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);

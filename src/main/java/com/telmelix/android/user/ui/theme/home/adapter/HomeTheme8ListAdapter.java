@@ -83,7 +83,7 @@ public class HomeTheme8ListAdapter extends HomeBaseAdapter {
         // and the clipped children match.
         this.radiusInPx = 30;
         if (this.buttonBgDrawable instanceof GradientDrawable) {
-            GradientDrawable shape = (GradientDrawable) this.buttonBgDrawable;
+            GradientDrawable shape = (GradientDrawable) this.buttonBgDrawable.mutate();
             // Unlike the transparent INVISIBLE case in the theme 7 adapter, the fill here is
             // always buttonBg.
             shape.setColor(buttonBg);
@@ -249,7 +249,8 @@ public class HomeTheme8ListAdapter extends HomeBaseAdapter {
             rectWLayout.postInvalidate();
 
             // All items share this one Drawable instance.
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = button_margin_horizontal;
             params.rightMargin = button_margin_horizontal;

@@ -104,9 +104,10 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
             ExpandableGridModel model = getItem(position);
             ListItemViewHolder vh = (ListItemViewHolder) holder;
 
-            // Reset to the shared drawable first. A recycled holder may still carry the gradient
+            // Reset to the default drawable first. A recycled holder may still carry the gradient
             // or transparency set by the previous row's image callback.
-            vh.itemView.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            vh.itemView.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             // Title and logo start from the catalog. A product or category replaces the title, and
             // replaces the logo only when it has one of its own.
@@ -165,7 +166,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
                         }
 
                         // A fresh drawable is built for each row so per-row colours never touch
-                        // the shared buttonBgDrawable.
+                        // buttonBgDrawable.
                         if (drawable == null) {
                             drawable = new GradientDrawable();
                             ((GradientDrawable) drawable).setColor(Color.WHITE);
@@ -272,7 +273,8 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
             rectWLayout.requestLayout();
             rectWLayout.postInvalidate();
 
-            clipViewGroup.setBackground(buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

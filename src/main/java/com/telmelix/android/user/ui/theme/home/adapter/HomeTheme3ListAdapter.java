@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class HomeTheme3ListAdapter extends HomeBaseAdapter {
     private int logoWidth;
     private int logoHeight;
-    private ButtonAlignType button_align_horizontal;
+    private ButtonAlignType button_align_horizontal = ButtonAlignType.LEFT;
 
     public HomeTheme3ListAdapter(Context context, DBCatalogModel catalog, ArrayList<ExpandableGridModel> list, BaseConfig baseConfig) {
         super(context, catalog, list, baseConfig);
@@ -68,8 +68,8 @@ public class HomeTheme3ListAdapter extends HomeBaseAdapter {
 
                 logoWidth = Math.round(logoW);
             }
-            // This is set only for an AppHomeTheme3Config. onBindViewHolder switches on it, and a
-            // null enum there throws a NullPointerException.
+            // Only an AppHomeTheme3Config overrides the LEFT default. onBindViewHolder switches on
+            // it, and a null enum there throws a NullPointerException.
             if (appHomeTheme3Config.button_align_horizontal == null) {
                 button_align_horizontal = ButtonAlignType.LEFT;
             } else {

@@ -61,6 +61,7 @@ public class HomeTheme2ListAdapter extends HomeBaseAdapter {
 
         // The button background colour is applied once to the drawable that every row's background is copied from.
         if (buttonBgDrawable instanceof GradientDrawable) {
+            buttonBgDrawable = buttonBgDrawable.mutate();
             ((GradientDrawable) buttonBgDrawable).setColor(buttonBg);
         }
 

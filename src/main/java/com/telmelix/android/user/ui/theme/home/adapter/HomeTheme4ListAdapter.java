@@ -85,7 +85,7 @@ public class HomeTheme4ListAdapter extends HomeBaseAdapter {
 
         // Only a GradientDrawable is recolored here. Any other drawable is used unchanged.
         if (buttonBgDrawable instanceof GradientDrawable) {
-            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) buttonBgDrawable.mutate();
             gradientDrawable.setColor(buttonBg);
 
             if (appHomeTheme4Config != null) {

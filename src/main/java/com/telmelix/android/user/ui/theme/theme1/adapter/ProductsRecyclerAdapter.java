@@ -147,7 +147,7 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter implements Ana
         this.radiusInPx = 30;
         // The fill color is set only when the resource inflates to a GradientDrawable.
         if (this.buttonBgDrawable instanceof GradientDrawable) {
-            GradientDrawable shapeDrawable = (GradientDrawable) this.buttonBgDrawable;
+            GradientDrawable shapeDrawable = (GradientDrawable) this.buttonBgDrawable.mutate();
             shapeDrawable.setColor(this.buttonBg);
             if(appHomeTheme1Config != null) {
                 if (appHomeTheme1Config.button_type == ButtonShapeType.ROUND_RECT) {

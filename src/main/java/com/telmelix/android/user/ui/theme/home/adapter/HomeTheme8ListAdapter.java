@@ -159,10 +159,15 @@ public class HomeTheme8ListAdapter extends HomeBaseAdapter {
             }
             // A GIF is loaded on top of the static image. Only on success does the GIF frame
             // replace it, and on error the static banner stays visible.
+            final DBImageModel gifImageModel = imageModel;
+            vh.boundImageModel = imageModel;
             if (ImageUtils.isGifImage(imageModel)) {
                 ImageUtils.setGifLarge(context, vh.gifView, imageModel, true, 1, new ImageUtils.GifCallback() {
                     @Override
                     public void onSuccess() {
+                        if (vh.boundImageModel != gifImageModel) {
+                            return;
+                        }
                         vh.flBanner.setVisibility(View.GONE);
                         vh.flBannerGif.setVisibility(View.VISIBLE);
                     }
@@ -201,6 +206,7 @@ public class HomeTheme8ListAdapter extends HomeBaseAdapter {
         private TextView tvTitleTop;
         private TextView tvTitleBottom;
         private TextView tvTitle;
+        private DBImageModel boundImageModel;
 
         public ListItemViewHolder(@NonNull View itemView) {
             super(itemView);

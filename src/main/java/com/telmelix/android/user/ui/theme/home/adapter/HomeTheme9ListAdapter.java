@@ -80,6 +80,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
         // This one instance becomes the background of every row, so it is recoloured here once
         // rather than per row. A drawable that is not a GradientDrawable is used as loaded.
         if (buttonBgDrawable instanceof GradientDrawable) {
+            buttonBgDrawable = buttonBgDrawable.mutate();
             GradientDrawable rect = (GradientDrawable) buttonBgDrawable;
             rect.setColor(Color.WHITE);
 

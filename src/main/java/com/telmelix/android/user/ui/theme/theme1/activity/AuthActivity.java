@@ -364,6 +364,7 @@ public class AuthActivity extends BaseTheme1Activity implements APIClientCallBac
             } else {
                 AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.LOGIN_FAILED, mPage, AnalyticsConstants.TRIGGER.BUTTON));
                 toast(R.string.msg_phone_validation_failed);
+                showAuthLayout(true);
             }
         }
     }
@@ -394,6 +395,7 @@ public class AuthActivity extends BaseTheme1Activity implements APIClientCallBac
                     } else {
                         AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.LOGIN_FAILED, mPage, AnalyticsConstants.TRIGGER.BUTTON));
                         AlertMessageDialog.showNoInternet(dialogContextWrapper);
+                        showAuthLayout(true);
                     }
                 }
             } else {

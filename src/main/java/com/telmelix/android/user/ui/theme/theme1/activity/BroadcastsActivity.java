@@ -35,6 +35,9 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
     private APIClientCallBack apiClientCallBack = this;
     private Map<Integer, DBAddressModel> addressMap;
     private Map<Integer, DBProductModel> productMap;
+    // Filled by loadFromStorage and copied into the adapter's maps on the UI thread.
+    private volatile Map<Integer, DBAddressModel> loadedAddressMap = new HashMap<>();
+    private volatile Map<Integer, DBProductModel> loadedProductMap = new HashMap<>();
 
     private DBCatalogModel catalog;
     private ArrayList<DBMessageBroadcastUserModel> messageBroadcastUsers = new ArrayList<>();
@@ -66,10 +69,10 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
     public void loadFromStorage() {
         catalog = DatabaseClient.getCatalog(mContext, catalogId);
         messageBroadcastUsers = DatabaseClient.getBroadcasts(mContext, catalogId);
-        // Cleared on every load, so a reload after a refresh drops entries for broadcasts that no
+        // Rebuilt on every load, so a reload after a refresh drops entries for broadcasts that no
         // longer exist.
-        addressMap.clear();
-        productMap.clear();
+        Map<Integer, DBAddressModel> addresses = new HashMap<>();
+        Map<Integer, DBProductModel> products = new HashMap<>();
         if(messageBroadcastUsers!=null && !messageBroadcastUsers.isEmpty()){
             for(DBMessageBroadcastUserModel messageBroadcastUser:messageBroadcastUsers){
                 if(messageBroadcastUser!=null) {
@@ -78,15 +81,17 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
 
                     // Ids of 0 or less mean there is no linked address or product. Each id is read
                     // from the database once, even when many broadcasts share it.
-                    if(addressId > 0 && !addressMap.containsKey(addressId)){
-                        addressMap.put(addressId, DatabaseClient.getAddress(mContext, catalogId, addressId));
+                    if(addressId > 0 && !addresses.containsKey(addressId)){
+                        addresses.put(addressId, DatabaseClient.getAddress(mContext, catalogId, addressId));
                     }
-                    if(productId > 0 && !productMap.containsKey(productId)){
-                        productMap.put(productId, DatabaseClient.getProduct(mContext, catalogId, productId));
+                    if(productId > 0 && !products.containsKey(productId)){
+                        products.put(productId, DatabaseClient.getProduct(mContext, catalogId, productId));
                     }
                 }
             }
         }
+        loadedAddressMap = addresses;
+        loadedProductMap = products;
     }
 
     @Override
@@ -150,6 +155,10 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
         // The adapter keeps this same list instance, so it is cleared and refilled in place rather
         // than replaced. That lets notifyDataSetChanged pick up the new rows.
         messageBroadcastUsersUI.clear();
+        addressMap.clear();
+        addressMap.putAll(loadedAddressMap);
+        productMap.clear();
+        productMap.putAll(loadedProductMap);
 
         if (messageBroadcastUsers!=null && !messageBroadcastUsers.isEmpty()) {
             for (DBMessageBroadcastUserModel message : messageBroadcastUsers) {

@@ -105,8 +105,8 @@ public class CartActivity extends BaseTheme1Activity implements APIClientCallBac
     }
 
     /**
-     * Also runs on a worker thread after a package response. The maps are cleared first so ids
-     * that no longer resolve drop out, and each id that resolves is looked up only once.
+     * Also runs on a worker thread after a package response. Fresh maps are filled and then put in
+     * place, so ids that no longer resolve drop out, and each id that resolves is looked up only once.
      */
     @Override
     public void loadFromStorage() {
@@ -114,24 +114,26 @@ public class CartActivity extends BaseTheme1Activity implements APIClientCallBac
         cartItems = DatabaseClient.getCarts(mContext, catalogId);
         currency = DatabaseClient.getCurrency(mContext, catalogId);
 
-        packageMap.clear();
-        productsMap.clear();
+        HashMap<Integer, DBPackageModel> packages = new HashMap<>();
+        HashMap<Integer, DBProductModel> products = new HashMap<>();
         if (cartItems != null && !cartItems.isEmpty()) {
             for (DBCartModel cart : cartItems) {
                 if (cart == null)
                     continue;
-                if (!packageMap.containsKey(cart.package_id)) {
+                if (!packages.containsKey(cart.package_id)) {
                     DBPackageModel p = DatabaseClient.getPackage(mContext, catalogId, cart.package_id);
                     if (p != null)
-                        packageMap.put(cart.package_id, p);
+                        packages.put(cart.package_id, p);
                 }
-                if (!productsMap.containsKey(cart.product_id)) {
+                if (!products.containsKey(cart.product_id)) {
                     DBProductModel p = DatabaseClient.getProduct(mContext, catalogId, cart.product_id);
                     if (p != null)
-                        productsMap.put(cart.product_id, p);
+                        products.put(cart.product_id, p);
                 }
             }
         }
+        packageMap = packages;
+        productsMap = products;
     }
 
     @Override
@@ -517,7 +519,7 @@ public class CartActivity extends BaseTheme1Activity implements APIClientCallBac
      * product or package shows a toast; a price or range mismatch returns false silently.
      */
     public boolean isUpdatedPackages(boolean forceToSort) {
-        if (cartItemsUI == null || cartItems.isEmpty())
+        if (cartItemsUI == null || cartItemsUI.isEmpty())
             return true;
         for (DBCartModel cartModel : cartItemsUI) {
             if (cartModel == null)

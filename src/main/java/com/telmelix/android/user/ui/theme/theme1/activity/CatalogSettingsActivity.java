@@ -252,12 +252,13 @@ public class CatalogSettingsActivity extends BaseTheme1Activity implements APICl
                 break;
 
             case REMOVE_CATALOG:
-                // The progress dialog is hidden and the screen closed only on success. This check
-                // ignores case, unlike the form response check.
+                // The progress dialog is hidden either way, and the screen closed only on success.
+                // This check ignores case, unlike the form response check.
                 if ("api_client_success".equalsIgnoreCase(status)) {
                     StatusProgressDialog.hide(dialogContextWrapper);
                     finish();
                 } else {
+                    StatusProgressDialog.hide(dialogContextWrapper);
                     toast(R.string.err_something_went_wrong);
                 }
                 break;

@@ -233,7 +233,9 @@ public class CategoryActivity extends BaseTheme1Activity implements VideoHelper.
 
         this.videoAdapter = new VideoAdapter(mContext, this.videosForUI);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        this.rvVideos.addItemDecoration(new DividerItemDecoration(mContext, linearLayoutManager.getOrientation()));
+        if (this.rvVideos.getItemDecorationCount() == 0) {
+            this.rvVideos.addItemDecoration(new DividerItemDecoration(mContext, linearLayoutManager.getOrientation()));
+        }
         this.rvVideos.setLayoutManager(linearLayoutManager);
         this.rvVideos.setAdapter(this.videoAdapter);
         // This activity is the listener for the recheck, and its callbacks all go through

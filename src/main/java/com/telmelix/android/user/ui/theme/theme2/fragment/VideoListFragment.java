@@ -87,7 +87,9 @@ public abstract class VideoListFragment extends BannerFragment implements VideoH
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mContext,layoutManager.getOrientation());
 
-        rvVideos.addItemDecoration(mDividerItemDecoration);
+        if (rvVideos.getItemDecorationCount() == 0) {
+            rvVideos.addItemDecoration(mDividerItemDecoration);
+        }
         rvVideos.setLayoutManager(layoutManager);
         rvVideos.setAdapter(videoAdapter);
 

@@ -274,7 +274,7 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
         }
         String addressLine2 = etAddressLine2.getText().toString().trim();
 
-        String city = etCity.getText().toString();
+        String city = etCity.getText().toString().trim();
         if (TextUtils.isEmpty(city)) {
             etCity.setError(LocalizeStringUtils.getString(mContext, R.string.err_empty_city));
             return;
@@ -381,38 +381,44 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
         if (country == null) {
             return;
         }
-        // If a load is already running, this call only clears the list; it does not start a second
-        // load.
+        // If a load is already running, this call only clears the list; that load starts a new
+        // one for the current country when it ends.
         if (isPopulateState) {
             return;
         }
 
         isPopulateState = true;
+        final DBCountryModel selectedCountry = country;
+        final ArrayList<DBStateModel> loaded = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This runs off the UI thread and reads country.id when the thread runs. If no
-                // states come back, the flag is reset here and the state picker stays hidden.
-                ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, country.id);
-                if (states == null || states.isEmpty()) {
-                    isPopulateState = false;
-                    return;
+                // This runs off the UI thread and reads the id of the country chosen when the load
+                // started. If no states come back, the state picker stays hidden.
+                ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, selectedCountry.id);
+                if (states == null) {
+                    states = new ArrayList<>();
                 }
                 for (DBStateModel model : states) {
                     if (model == null) {
                         continue;
                     }
-                    statesForUI.add(model.clone());
+                    loaded.add(model.clone());
                 }
 
-                // The visibility change and flag reset are posted to the UI thread.
+                // The list update, visibility change and flag reset are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isPopulateState = false;
+                        if (selectedCountry != country) {
+                            populateState();
+                            return;
+                        }
+                        statesForUI.addAll(loaded);
                         if (!statesForUI.isEmpty()) {
                             tvSelectState.setVisibility(View.VISIBLE);
                         }
-                        isPopulateState = false;
                     }
                 });
             }

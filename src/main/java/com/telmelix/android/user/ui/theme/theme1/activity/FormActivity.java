@@ -306,7 +306,7 @@ public class FormActivity extends BaseTheme1Activity {
                 }
                 ArrayList<DBFormQuestionModel> questions = mapQuestions.get(page.id);
                 if (questions == null) {
-                    return;
+                    questions = new ArrayList<>();
                 }
                 DBFormQuestionModel invalidQuestion = FormUtils.isValidPage(questions);
                 if (invalidQuestion == null) {

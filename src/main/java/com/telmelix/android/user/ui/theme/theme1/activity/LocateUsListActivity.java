@@ -272,9 +272,8 @@ public class LocateUsListActivity extends BaseTheme1Activity {
         @Override
         public int compare(DBAddressModel dbAddressModel, DBAddressModel t1) {
 
-            // Sorts ascending by distance in metres. The difference is cast to int, truncating
-            // toward zero, so 12.7 and 12.2 compare as equal (0).
-            return (int) (dbAddressModel.distanceFromCurrentLocation - t1.distanceFromCurrentLocation);
+            // Sorts ascending by distance in metres.
+            return Double.compare(dbAddressModel.distanceFromCurrentLocation, t1.distanceFromCurrentLocation);
         }
     };
 
@@ -301,9 +300,9 @@ public class LocateUsListActivity extends BaseTheme1Activity {
                 Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, lat, lng, results);
                 address.distanceFromCurrentLocation = results[0];
             } catch (NumberFormatException ex) {
-                // Coordinates that don't parse leave that address's earlier distance in place, and
+                // Coordinates that don't parse put that address at the end of the list, and
                 // the address is still sorted and shown.
-                ;
+                address.distanceFromCurrentLocation = Float.POSITIVE_INFINITY;
             }
         }
 

@@ -358,9 +358,8 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
         @Override
         public int compare(DBAddressModel dbAddressModel, DBAddressModel t1) {
 
-            // Sorts ascending by metres. The int cast truncates, so distances less than one metre
-            // apart, such as 5.9 and 5.1, compare as equal.
-            return (int) (dbAddressModel.distanceFromCurrentLocation - t1.distanceFromCurrentLocation);
+            // Sorts ascending by metres.
+            return Double.compare(dbAddressModel.distanceFromCurrentLocation, t1.distanceFromCurrentLocation);
         }
     };
 
@@ -385,7 +384,7 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
                 Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, lat, lng, results);
                 address.distanceFromCurrentLocation = results[0];
             } catch (NumberFormatException ex) {
-                ;
+                address.distanceFromCurrentLocation = Float.POSITIVE_INFINITY;
             }
         }
 

@@ -216,10 +216,8 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
 
                         Marker marker = null;
                         // Markers exist only for addresses whose coordinates parsed, so the
-                        // position is checked against markerList.
-                        if (position >= 0 && position < markerList.size()) {
-                            marker = markerList.get(position);
-                        }
+                        // marker is looked up by its tag.
+                        marker = findMarker(position);
 
                         if (marker != null) {
                             // Recentres on the marker and keeps the current zoom.
@@ -295,7 +293,7 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
                         android.location.Location.distanceBetween(currentLocation.latitude, currentLocation.longitude,
                                 lat, lng, results);
 
-                        if (i == 0) {
+                        if (markerList.size() == 1) {
                             shortestDis = results[0];
                             nearest = i;
                         } else if (shortestDis > results[0]) {
@@ -313,8 +311,8 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
             }
         }
 
-        if (addressesUI != null && nearest >= 0 && nearest < markerList.size()) {
-            Marker currentMarker = markerList.get(nearest);
+        if (addressesUI != null && nearest >= 0 && nearest < addressesUI.size()) {
+            Marker currentMarker = findMarker(nearest);
             if (currentMarker != null) {
 
                 // Padding applies only to the initial camera move, so markers are not framed at
@@ -344,6 +342,15 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
     @Override
     public void updateUI() {
 
+    }
+
+    private Marker findMarker(int position) {
+        for (Marker marker : markerList) {
+            if (Integer.valueOf(position).equals(marker.getTag())) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     private void setCurrentItem(int position, boolean animated) {

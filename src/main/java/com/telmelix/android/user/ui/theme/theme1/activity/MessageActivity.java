@@ -81,7 +81,7 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
     }
 
     @Override
-    public void loadFromStorage() {
+    public synchronized void loadFromStorage() {
         catalog = DatabaseClient.getCatalog(mContext, catalogId);
         messageThread = DatabaseClient.getMessageThread(mContext, catalogId, messageThreadId);
 
@@ -296,7 +296,7 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
         populateMessage();
     }
 
-    private void populateMessage() {
+    private synchronized void populateMessage() {
 
         if (messages == null)
             return;
@@ -385,28 +385,27 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
             } else {
 
                 // on failure the result holds the created_at of the failed message
-                for (Object object : messagesUI) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Object object : messagesUI) {
 
-                    if (!(object instanceof DBMessageModel))
-                        continue;
+                            if (!(object instanceof DBMessageModel))
+                                continue;
 
-                    DBMessageModel messageModel = (DBMessageModel) object;
-                    // Only the first message whose created_at equals the result is marked failed.
-                    // The loop stops there.
-                    if (TextUtils.isEmpty(messageModel.created_at) || !messageModel.created_at.equals(result))
-                        continue;
+                            DBMessageModel messageModel = (DBMessageModel) object;
+                            // Only the first message whose created_at equals the result is marked failed.
+                            // The loop stops there.
+                            if (TextUtils.isEmpty(messageModel.created_at) || !messageModel.created_at.equals(result))
+                                continue;
 
-                    messageModel.message_sending_state = 2;
+                            messageModel.message_sending_state = 2;
 
-                    // The adapter is notified on the UI thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
                             notifyAdapter(false);
+                            break;
                         }
-                    });
-                    break;
-                }
+                    }
+                });
             }
 
         }

@@ -53,6 +53,12 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
     private Map<Integer, DBCategoryModel> categoriesMap = new HashMap<>();
     private Map<Integer, DBProductModel> productMap = new HashMap<>();
 
+    // Filled by loadFromStorage, which may run on a worker thread, and copied into the maps above on
+    // the UI thread.
+    private Map<Integer, DBAddressModel> loadedAddressMap = new HashMap<>();
+    private Map<Integer, DBCategoryModel> loadedCategoriesMap = new HashMap<>();
+    private Map<Integer, DBProductModel> loadedProductMap = new HashMap<>();
+
     private ListView lvMessages;
     private TextView tvEmptyMsg;
     private MessageInfoAdapter adapter;
@@ -93,9 +99,9 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
         catalog = DatabaseClient.getCatalog(mContext, catalogId);
         messageThreads = DatabaseClient.getMessageThreads(mContext, catalogId);
 
-        addressMap.clear();
-        categoriesMap.clear();
-        productMap.clear();
+        Map<Integer, DBAddressModel> addresses = new HashMap<>();
+        Map<Integer, DBCategoryModel> categories = new HashMap<>();
+        Map<Integer, DBProductModel> products = new HashMap<>();
 
         if (messageThreads != null && !messageThreads.isEmpty()) {
 
@@ -109,22 +115,26 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
 
                 // Each id is looked up at most once per load, even when several threads share it.
                 // A null lookup result is stored too, so that id is not queried again.
-                if (addressId > 0 && !addressMap.containsKey(addressId)) {
+                if (addressId > 0 && !addresses.containsKey(addressId)) {
                     DBAddressModel address = DatabaseClient.getAddress(mContext, catalogId, addressId);
-                    addressMap.put(addressId, address);
+                    addresses.put(addressId, address);
                 }
 
-                if (categoryId > 0 && !categoriesMap.containsKey(categoryId)) {
+                if (categoryId > 0 && !categories.containsKey(categoryId)) {
                     DBCategoryModel category = DatabaseClient.getCategory(mContext, catalogId, categoryId);
-                    categoriesMap.put(categoryId, category);
+                    categories.put(categoryId, category);
                 }
 
-                if (productId > 0 && !productMap.containsKey(productId)) {
+                if (productId > 0 && !products.containsKey(productId)) {
                     DBProductModel product = DatabaseClient.getProduct(mContext, catalogId, productId);
-                    productMap.put(productId, product);
+                    products.put(productId, product);
                 }
             }
         }
+
+        loadedAddressMap = addresses;
+        loadedCategoriesMap = categories;
+        loadedProductMap = products;
     }
 
     @Override
@@ -186,11 +196,16 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
         // show.
         messageThreadsUI.clear();
 
-        if (messageThreads == null)
-            return;
+        addressMap.clear();
+        addressMap.putAll(loadedAddressMap);
+        categoriesMap.clear();
+        categoriesMap.putAll(loadedCategoriesMap);
+        productMap.clear();
+        productMap.putAll(loadedProductMap);
 
-        for (DBMessageThreadModel messageThread : messageThreads)
-            messageThreadsUI.add(messageThread);
+        if (messageThreads != null)
+            for (DBMessageThreadModel messageThread : messageThreads)
+                messageThreadsUI.add(messageThread);
 
         // On the first populate the adapter is created over messageThreadsUI and the three maps.
         // After that it is only notified.

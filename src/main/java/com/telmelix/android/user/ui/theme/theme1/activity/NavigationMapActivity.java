@@ -212,6 +212,9 @@ public class NavigationMapActivity extends BaseActivity {
         mpv.postInvalidate();
 
         ViewUtils.setThemeProperty(tvInfo, LocalizeStringUtils.getString(mContext, R.string.txt_info), getThemeTextColor(), getThemeBGColor(), null);
+        if (selectedModel instanceof DBMapFacilityPointModel) {
+            tvInfo.setText(((DBMapFacilityPointModel) selectedModel).title);
+        }
         ViewUtils.setThemeProperty(tvTakeMeThere, LocalizeStringUtils.getString(mContext, R.string.txt_take_me_there), getThemeTextColor(), getThemeBGColor(), null);
 
         tvTakeMeThere.setVisibility(!DatabaseClient.isEmptyMapPointTrack(mContext, catalogId, selectedPointId) ? View.VISIBLE : View.GONE);

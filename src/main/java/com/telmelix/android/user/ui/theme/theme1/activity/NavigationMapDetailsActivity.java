@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -247,6 +248,8 @@ public class NavigationMapDetailsActivity extends BaseActivity {
 
     private void notifyAdapter(ListView lv) {
         ListAdapter adapter = lv.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter)
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         if (adapter != null && adapter instanceof ModelAdapter) {
             ModelAdapter mAdapter = (ModelAdapter) adapter;
             mAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -314,6 +315,8 @@ public class VideoDescriptionActivity extends BaseTheme1Activity implements Vide
 
     private void notifyAdapter(ListView lv) {
         ListAdapter object = lv.getAdapter();
+        if (object instanceof HeaderViewListAdapter)
+            object = ((HeaderViewListAdapter) object).getWrappedAdapter();
 
         if (object == null) {
             return;

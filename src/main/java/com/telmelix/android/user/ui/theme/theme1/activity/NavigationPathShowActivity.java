@@ -163,7 +163,8 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
     @Override
     public boolean isValidActivity() {
-        return !(catalog == null || mapEndList == null || mapEndList.length <= 0);
+        return !(catalog == null || mapEndList == null || mapEndList.length <= 0
+                || (!hasMapDirection() && mapEndList[0] == null));
     }
 
     @Override

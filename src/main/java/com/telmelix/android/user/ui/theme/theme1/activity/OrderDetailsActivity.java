@@ -273,17 +273,9 @@ public class OrderDetailsActivity extends BaseTheme1Activity {
         String orderTime = TimeUtils.getTimeInFormat(order.created_at);
         setText(tvTime, orderTime);
 
-        // The adapter is created once. Later passes push the maps and currency into it and
-        // refresh.
-        if (orderDetailsAdapter == null) {
-            orderDetailsAdapter = new OrderDetailsAdapter(mContext, catalog, orderItems, currency, productsMap, packageMap);
-            lvOrderDetails.setAdapter(orderDetailsAdapter);
-        } else {
-            orderDetailsAdapter.setPackageMap(packageMap);
-            orderDetailsAdapter.setProductsMap(productsMap);
-            orderDetailsAdapter.setCurrency(currency);
-            orderDetailsAdapter.notifyDataSetChanged();
-        }
+        // Each pass builds the adapter from the reloaded items, maps and currency.
+        orderDetailsAdapter = new OrderDetailsAdapter(mContext, catalog, orderItems, currency, productsMap, packageMap);
+        lvOrderDetails.setAdapter(orderDetailsAdapter);
 
         // Removing first keeps exactly one footer when configView runs again.
         // ListView.removeFooterView has no effect on a view that was never added.

@@ -405,6 +405,7 @@ public class OrderPreviewActivity extends BaseTheme1Activity implements APIClien
         // Failure is reported as the literal result string "api_client_failed", so it must be
         // checked before the result is parsed as an order id.
         if (result.equalsIgnoreCase("api_client_failed")) {
+            StatusProgressDialog.hide(dialogContextWrapper);
             toast(R.string.err_something_went_wrong);
         } else {
             if (tag == APITag.ORDER) {

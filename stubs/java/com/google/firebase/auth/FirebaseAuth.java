@@ -39,7 +39,7 @@ public class FirebaseAuth {
         if (code == null || !code.matches("\\d{6}")) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The verification code must be 6 digits."));
         }
-        currentUser = new FirebaseUser();
+        currentUser = new FirebaseUser(credential.phoneNumber);
         return Tasks.forResult(new AuthResult() {
         });
     }

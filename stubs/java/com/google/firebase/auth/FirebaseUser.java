@@ -9,6 +9,13 @@ package com.google.firebase.auth;
  * The signed-in user.
  */
 public class FirebaseUser {
-    FirebaseUser() {
+    private final String phoneNumber;
+
+    FirebaseUser(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 }

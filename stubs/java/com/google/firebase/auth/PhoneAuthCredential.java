@@ -9,9 +9,11 @@ package com.google.firebase.auth;
  * The code the user typed for a phone number sent one.
  */
 public class PhoneAuthCredential {
+    final String phoneNumber;
     private final String smsCode;
 
-    PhoneAuthCredential(String smsCode) {
+    PhoneAuthCredential(String phoneNumber, String smsCode) {
+        this.phoneNumber = phoneNumber;
         this.smsCode = smsCode;
     }
 

@@ -72,7 +72,7 @@ public class PhoneAuthProvider {
         if (code == null || code.isEmpty()) {
             throw new IllegalArgumentException("The verification code is empty.");
         }
-        return new PhoneAuthCredential(code);
+        return new PhoneAuthCredential(VERIFICATIONS.get(verificationId), code);
     }
 
     public static class ForceResendingToken {

@@ -88,6 +88,7 @@ public class PhoneAuthActivity extends BaseTheme1Activity {
     private String mVerificationId;
     private boolean mVerificationInProgress = false;
     private int timeInSec = MAX_RESEND_TIME;
+    private Handler resendHandler;
 
     private TestLoginUtils.PhoneLoginData testUserAccount;
     private DBCatalogModel catalog;
@@ -130,12 +131,14 @@ public class PhoneAuthActivity extends BaseTheme1Activity {
             public void onVerificationFailed(FirebaseException e) {
                 mVerificationInProgress = false;
 
-                // Only these two failure types show a message; any other failure only clears the
-                // in-progress flag.
+                // Known failure types get their own message; any other failure shows its message
+                // or a generic one.
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     updateUI(STATE_VERIFY_FAILED, e.getMessage());
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     updateUI(STATE_VERIFY_FAILED, LocalizeStringUtils.getString(mContext, R.string.err_too_many_request));
+                } else {
+                    updateUI(STATE_VERIFY_FAILED, TextUtils.isEmpty(e.getMessage()) ? LocalizeStringUtils.getString(mContext, R.string.err_something_went_wrong) : e.getMessage());
                 }
             }
 
@@ -223,7 +226,7 @@ public class PhoneAuthActivity extends BaseTheme1Activity {
             FirebaseUser currentUser = mAuth.getCurrentUser();
 
             if (currentUser != null) {
-                updateUI(STATE_SIGNIN_SUCCESS, null);
+                updateUI(STATE_SIGNIN_SUCCESS, currentUser.getPhoneNumber());
             } else {
                 updateUI(STATE_INITIALIZED, null);
             }
@@ -405,7 +408,11 @@ public class PhoneAuthActivity extends BaseTheme1Activity {
         tvResend.setClickable(false);
         timeInSec = MAX_RESEND_TIME;
 
-        final Handler handler = new Handler(mContext.getMainLooper());
+        if (resendHandler == null) {
+            resendHandler = new Handler(mContext.getMainLooper());
+        }
+        resendHandler.removeCallbacksAndMessages(null);
+        final Handler handler = resendHandler;
 
         handler.post(new Runnable() {
             @Override
@@ -440,11 +447,11 @@ public class PhoneAuthActivity extends BaseTheme1Activity {
             }
             break;
 
-            // Returns the number currently built from the spinner and field as the "phone_number"
-            // extra.
+            // Returns the given number, or else the one built from the spinner and field, as the
+            // "phone_number" extra.
             case STATE_SIGNIN_SUCCESS: {
                 Intent data = new Intent();
-                data.putExtra("phone_number", getPhoneNumber());
+                data.putExtra("phone_number", TextUtils.isEmpty(msg) ? getPhoneNumber() : msg);
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -87,6 +87,23 @@ public class PhoneAuthActivityTest {
     }
 
     @Test
+    public void aVerifiedNumberTheServerMissedIsSignedInOnTheNextTry() {
+        host = new AppHost();
+        Activity phoneAuth = verify(openPhoneAuth(host, "IN"), "9876543210");
+        ((EditText) phoneAuth.findViewById(R.id.et_otp)).setText("482913");
+        StubServer.setOffline(true);
+        host.tap("Continue");
+        assertFalse(SettingClient.isUserLoggedIn(RuntimeEnvironment.getApplication()));
+
+        StubServer.setOffline(false);
+        host.start(SplashActivity.class);
+        assertEquals(AuthActivity.class, host.run().getClass());
+        // the phone is still verified, so the sign-in goes on with its number
+        assertEquals(MiniProfileActivity.class, host.tap("Sign in").getClass());
+        assertEquals("+919876543210", SettingHelper.getUserMobile(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void anEmptyOrMalformedNumberIsRefused() {
         host = new AppHost();
         Activity phoneAuth = verify(openPhoneAuth(host, "IN"), "");

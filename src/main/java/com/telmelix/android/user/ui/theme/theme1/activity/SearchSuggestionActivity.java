@@ -183,7 +183,7 @@ public class SearchSuggestionActivity
         if ((adapter != null) && (adapter instanceof SearchSuggestionAdapter)) {
             SearchSuggestionAdapter suggestionAdapter = (SearchSuggestionAdapter) adapter;
             Cursor cursor = null;
-            if (!TextUtils.isEmpty(query) && query.length() > 1) {
+            if (!TextUtils.isEmpty(query) && query.length() > 1 && catalog != null) {
                 LocalizeStringUtils.StringParamData headerData = new LocalizeStringUtils.StringParamData();
                 headerData.add(LocalizeStringUtils.StringParam.OBJECT_TITLE, query);
                 String search = LocalizeStringUtils.getString(mContext, R.string.msg_search, headerData);

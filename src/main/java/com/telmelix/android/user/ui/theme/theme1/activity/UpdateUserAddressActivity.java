@@ -409,31 +409,36 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
 
     private void populateState() {
         statesForUI.clear();
+        state = null;
         // The state selector is hidden until states for the current country have been loaded.
         tvSelectState.setVisibility(View.GONE);
         if (country == null) { return; }
-        // Stops a second load while one is running. The flag is cleared once the states are shown,
-        // or on the worker thread when there are none.
+        // Stops a second load while one is running. The flag is cleared on the UI thread when the
+        // load ends, which starts a new load if the country changed meanwhile.
         if (isPopulateState) { return; }
 
         isPopulateState = true;
+        final DBCountryModel selectedCountry = country;
 
         // States are read from the database off the UI thread, then shown on it
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, country.id);
-
-                if (states == null | states.isEmpty()) {
-                    // With no states, the state selector stays hidden and no state is picked from
-                    // this load.
-                    isPopulateState = false;
-                    return;
-                }
+                final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, selectedCountry.id);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        isPopulateState = false;
+                        if (selectedCountry != country) {
+                            populateState();
+                            return;
+                        }
+                        if (states == null || states.isEmpty()) {
+                            // With no states, the state selector stays hidden and no state is
+                            // picked from this load.
+                            return;
+                        }
                         // The label is reset to the generic select text. It is replaced only if a
                         // state matches the address's stateId.
                         tvSelectState.setText(LocalizeStringUtils.getString(mContext, R.string.txt_select));
@@ -450,7 +455,6 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
                         if (!statesForUI.isEmpty()) {
                             tvSelectState.setVisibility(View.VISIBLE);
                         }
-                        isPopulateState = false;
                     }
                 });
             }

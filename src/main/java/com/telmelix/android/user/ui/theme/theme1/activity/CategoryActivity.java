@@ -517,7 +517,7 @@ public class CategoryActivity extends BaseTheme1Activity implements VideoHelper.
         if (this.videos != null && !this.videos.isEmpty()) {
             for (DBVideoModel model : this.videos) {
                 if (model != null) {
-                    this.videosForUI.add(model.clone());
+                    this.videosForUI.add(model);
                 }
             }
         }

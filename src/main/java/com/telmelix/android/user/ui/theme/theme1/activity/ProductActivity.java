@@ -1172,7 +1172,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
         if (videos != null && !videos.isEmpty()) {
             for (DBVideoModel model : videos) {
                 if (model != null) {
-                    videosForUI.add((DBVideoModel) model.clone());
+                    videosForUI.add(model);
                 }
             }
         }

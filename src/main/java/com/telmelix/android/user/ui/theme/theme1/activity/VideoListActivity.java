@@ -160,7 +160,7 @@ public class VideoListActivity extends BaseTheme1Activity implements VideoHelper
                 if (m == null) {
                     continue;
                 }
-                videosUI.add(m.clone());
+                videosUI.add(m);
             }
         }
 

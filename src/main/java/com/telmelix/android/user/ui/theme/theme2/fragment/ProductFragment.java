@@ -1259,7 +1259,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
         if (videos != null && !videos.isEmpty()) {
             for (DBVideoModel video : videos) {
                 if (video != null) {
-                    videosForUI.add(video.clone());
+                    videosForUI.add(video);
                 }
             }
         }

@@ -156,7 +156,7 @@ public abstract class VideoListFragment extends BannerFragment implements VideoH
                 if (videoModel != null) {
                     // Null entries are skipped; the adapter gets clones, so its rows are separate
                     // objects from the entries in videos.
-                    videosForUI.add(videoModel.clone());
+                    videosForUI.add(videoModel);
                 }
             }
         }

@@ -495,7 +495,7 @@ public class CategoryActivity extends BaseTheme3Activity implements VideoHelper.
             for (DBVideoModel model : videos) {
                 // Null entries are skipped.
                 if (model != null) {
-                    videosForUI.add(model.clone());
+                    videosForUI.add(model);
                 }
             }
         }

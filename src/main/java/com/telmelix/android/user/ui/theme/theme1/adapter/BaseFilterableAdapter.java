@@ -91,7 +91,7 @@ public abstract class BaseFilterableAdapter<T> extends BaseAdapter implements Fi
         if (!TextUtils.isEmpty(query)) {
 
             query = query.trim();
-            results.clear();
+            results = new ArrayList<>(originalList.size());
 
             for (T t : originalList) {
                 if (isValidQuery(t, query)) {

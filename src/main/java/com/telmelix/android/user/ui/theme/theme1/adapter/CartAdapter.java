@@ -120,6 +120,11 @@ public class CartAdapter extends BaseAdapter {
         tvAddNote.setText(LocalizeStringUtils.getString(context, R.string.txt_write_your_note));
         final EditText etNote = view.findViewById(R.id.et_note);
         etNote.setHint(LocalizeStringUtils.getString(context, R.string.txt_write_your_note));
+        Object oldWatcher = etNote.getTag(R.id.et_note);
+        if (oldWatcher instanceof TextWatcher) {
+            etNote.removeTextChangedListener((TextWatcher) oldWatcher);
+            etNote.setTag(R.id.et_note, null);
+        }
 
         // Recycled rows may come from either mode, so both branches set every control explicitly.
         if (listener == null) {
@@ -145,7 +150,7 @@ public class CartAdapter extends BaseAdapter {
                     etNote.setVisibility(View.VISIBLE);
                 }
             });
-            etNote.addTextChangedListener(new TextWatcher() {
+            TextWatcher noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -160,7 +165,9 @@ public class CartAdapter extends BaseAdapter {
                     cart.note = etNote.getText().toString().trim();
                     DatabaseClient.updateCart(context, cart);
                 }
-            });
+            };
+            etNote.setTag(R.id.et_note, noteWatcher);
+            etNote.addTextChangedListener(noteWatcher);
         }
 
         // An editor already open on this view stays open while the note is empty, so a redraw does

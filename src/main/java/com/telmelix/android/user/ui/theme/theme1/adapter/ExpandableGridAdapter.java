@@ -244,6 +244,8 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter implements 
         txtTitle.setSelected(true);
         if (!TextUtils.isEmpty(title)) {
             txtTitle.setText(title);
+        } else {
+            txtTitle.setText("");
         }
 
         view.setOnClickListener(new View.OnClickListener() {

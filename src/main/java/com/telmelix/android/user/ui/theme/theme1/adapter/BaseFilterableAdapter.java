@@ -136,13 +136,13 @@ public abstract class BaseFilterableAdapter<T> extends BaseAdapter implements Fi
     }
 
     private void addInOriginalList(ArrayList<T> originalList) {
-        this.originalList.clear();
-        if (originalList == null) {
-            return;
+        ArrayList<T> updatedList = new ArrayList<>();
+        if (originalList != null) {
+            for (T listItem : originalList) {
+                updatedList.add(listItem);
+            }
         }
-        for (T listItem : originalList) {
-            this.originalList.add(listItem);
-        }
+        this.originalList = updatedList;
     }
 
     protected boolean isStringContains(String findFrom, String finding) {

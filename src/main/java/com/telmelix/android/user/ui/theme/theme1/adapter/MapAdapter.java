@@ -243,6 +243,7 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
             final DBAddressModel address = (DBAddressModel) data;
             LatLng latLng = address.getLocation();
 
+            map.clear();
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
             map.addMarker(new MarkerOptions().position(latLng));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -344,10 +345,11 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
         super.notifyDataSetChanged();
 
         if (isOriginalListUpdateRequired) {
-            originalList.clear();
+            ArrayList<DBAddressModel> updatedList = new ArrayList<>();
             for (DBAddressModel model: list) {
-                originalList.add(model);
+                updatedList.add(model);
             }
+            originalList = updatedList;
         }
     }
 }

@@ -200,6 +200,8 @@ public class ModelAdapter<T> extends BaseAdapter {
 
                         }
                     });
+        } else {
+            ivLogo.setImageDrawable(null);
         }
 
         // Selecting the TextView lets it scroll when the layout ellipsizes it as a marquee.

@@ -173,8 +173,8 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
         final ImageView ivImage = (ImageView) convertView.findViewById(R.id.logo);
         final ImageDownloadedInfo imageDownloadedInfo = new ImageDownloadedInfo();
 
-        // With no logo the image view is not touched, because the fallback to the catalog logo has
-        // already been applied above.
+        // The fallback to the catalog logo has already been applied above; with neither, the
+        // default image is shown.
         if (logo != null) {
             ivImage.setTag(1);
             ImageUtils.setImageLarge(context, ivImage, logo, new ImageUtils.ImageCallback() {
@@ -187,6 +187,8 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
                 public void onError(Exception e) {
                 }
             });
+        } else {
+            ivImage.setImageResource(R.drawable.vp_default);
         }
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.title);

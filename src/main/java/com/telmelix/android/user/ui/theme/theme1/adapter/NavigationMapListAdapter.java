@@ -78,12 +78,14 @@ public class NavigationMapListAdapter extends RecyclerView.Adapter {
                 itemHolder.rlMapLayout.setVisibility(View.GONE);
             }
 
-            // Map logo wins, then catalog logo. With neither, no image is loaded into this view.
+            // Map logo wins, then catalog logo. With neither, this view is cleared.
             itemHolder.ivMapLogo.setTag(1);
             if (map.hasMapLogo()) {
                 ImageUtils.setImageMedium(activity, itemHolder.ivMapLogo, map.mapLogo());
             } else if (catalog.hasLogo()) {
                 ImageUtils.setImageMedium(activity, itemHolder.ivMapLogo, catalog.logo());
+            } else {
+                itemHolder.ivMapLogo.setImageDrawable(null);
             }
 
             itemHolder.tvMapTitle.setText(map.title);

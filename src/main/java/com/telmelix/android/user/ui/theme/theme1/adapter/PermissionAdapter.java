@@ -97,7 +97,7 @@ public class PermissionAdapter extends BaseAdapter implements AnalyticsConstants
                 public void onClick(View v) {
                     // The tap has already flipped the switch, so for a mandatory permission it is
                     // reset to the granted state after the message.
-                    if (PermissionUtils.isPermissionExist(mandatoryPermissions, permission)) {
+                    if (!switchCompat.isChecked() && PermissionUtils.isPermissionExist(mandatoryPermissions, permission)) {
                         BaseActivity.toast(activity, R.string.err_disable_mandatory_permission);
                         switchCompat.setChecked(PermissionUtils.isPermissionGranted(activity, permission));
                         return;

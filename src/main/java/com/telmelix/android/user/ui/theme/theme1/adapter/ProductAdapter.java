@@ -135,6 +135,8 @@ public class ProductAdapter extends ArrayAdapter<DBProductModel> implements Anal
         tv.setSelected(true);
         if(!TextUtils.isEmpty(title)) {
             tv.setText(title);
+        } else {
+            tv.setText("");
         }
 
         convertView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {

@@ -307,7 +307,8 @@ public class ProductsRecyclerAdapter extends RecyclerView.Adapter implements Ana
             }
 
             if(clipViewGroup != null) {
-                clipViewGroup.setBackground(buttonBgDrawable);
+                Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+                clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             }
 
             // Every cell gets the same size and margins computed in the constructor.

@@ -89,7 +89,7 @@ public abstract class SearchBaseAdapter extends BaseAdapter implements Filterabl
 
         // An empty query brings back every item.
         if (TextUtils.isEmpty(s)) {
-            return originalList;
+            return new ArrayList<>(originalList);
         }
 
         ArrayList posibleItem = new ArrayList();

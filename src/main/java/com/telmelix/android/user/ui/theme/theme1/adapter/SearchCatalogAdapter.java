@@ -59,9 +59,7 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
                                 AnalyticsConstants.THEME mTheme,
                                 AnalyticsConstants.PAGE mPage) {
 
-        // getCount comes from the list handed to the superclass here. updateData swaps only the
-        // field that getView reads, so both lists must stay the same size or positions can run
-        // past the end.
+        // getCount and getItem read the list that updateData sets, the same one getView reads.
         super(dialogContextWrapper.context, R.layout.layout_catalog, catalogs);
 
         this.dialogContextWrapper = dialogContextWrapper;
@@ -82,6 +80,16 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
                            HashMap<String, DBCatalogModel> existingCatalogsMap) {
         this.catalogs = catalogs;
         this.existingCatalogsMap = existingCatalogsMap;
+    }
+
+    @Override
+    public int getCount() {
+        return catalogs.size();
+    }
+
+    @Override
+    public DBCatalogModel getItem(int position) {
+        return catalogs.get(position);
     }
 
     @Override
@@ -141,10 +149,12 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
             if (existingCatalog.catalog_status.equalsIgnoreCase("shared")) {
                 download.setVisibility(View.VISIBLE);
                 title_tag.setText(LocalizeStringUtils.getString(mContext, R.string.txt_shared));
+                sectionTag.setVisibility(View.VISIBLE);
             } else {
                 open.setVisibility(View.VISIBLE);
                 if (CatalogUtils.showStatusTag(existingCatalog) && !AppUtils.isUnAuthorizeUser(mContext, catalog)) {
                     title_tag.setText(CatalogUtils.getStatusMessage(mContext, existingCatalog));
+                    sectionTag.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -154,6 +164,7 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
         // The featured label overrides any status or shared text set above.
         if (isFeaturedCatalog) {
             title_tag.setText(LocalizeStringUtils.getString(mContext, R.string.txt_featured));
+            sectionTag.setVisibility(View.VISIBLE);
         }
 
         open.setOnClickListener(new View.OnClickListener() {

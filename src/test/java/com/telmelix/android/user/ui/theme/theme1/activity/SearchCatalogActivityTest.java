@@ -51,7 +51,7 @@ public class SearchCatalogActivityTest {
         Activity featured = host.tap(R.id.search);
         assertEquals(SearchCatalogActivity.class, featured.getClass());
         List<String> texts = AppHost.texts(featured.findViewById(R.id.catalogs));
-        assertTrue(texts.toString(), texts.containsAll(List.of("City Bakery", "Bloom Florist")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("City Bakery", "Bloom Florist", "Featured")));
 
         // the search in the action bar: the person opens it, types and submits
         find(featured.getWindow().getDecorView(), ActionMenuItemView.class).performClick();

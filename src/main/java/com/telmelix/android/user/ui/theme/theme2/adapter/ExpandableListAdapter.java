@@ -245,11 +245,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title))
             tvTitle.setText(title);
+        else
+            tvTitle.setText("");
 
         TextView tvDescription = (TextView) convertView.findViewById(R.id.description);
         tvDescription.setSelected(true);
         if (!TextUtils.isEmpty(description))
             tvDescription.setText(description);
+        else
+            tvDescription.setText("");
 
         // Register callbacks.
 

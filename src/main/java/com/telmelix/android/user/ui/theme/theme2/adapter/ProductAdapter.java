@@ -196,11 +196,15 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title))
             tvTitle.setText(title);
+        else
+            tvTitle.setText("");
 
         TextView tvDescription = (TextView) convertView.findViewById(R.id.description);
         tvDescription.setSelected(true);
         if (!TextUtils.isEmpty(description))
             tvDescription.setText(description);
+        else
+            tvDescription.setText("");
 
         // Register callbacks.
 

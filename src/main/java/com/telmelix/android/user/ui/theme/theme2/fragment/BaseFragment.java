@@ -92,8 +92,8 @@ public abstract class BaseFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         this.view = view;
-        // Lets onFragmentSelected skip applyThemeColor before the views exist.
-        isViewCreated = true;
+        // Lets onFragmentSelected skip applyThemeColor before the views exist or if the check fails.
+        isViewCreated = false;
 
         // Data loads before the validity check, and subclasses judge validity from what was
         // loaded. If the check fails, none of the view steps run.
@@ -105,6 +105,7 @@ public abstract class BaseFragment extends Fragment
             configData();
             findView(view);
             configView();
+            isViewCreated = true;
             applyThemeColor();
             setListener();
             updateUI();

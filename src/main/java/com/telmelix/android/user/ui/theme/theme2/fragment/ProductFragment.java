@@ -315,12 +315,14 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
         videos = DatabaseClient.getVideosByProductId(mContext, catalogId, productId);
         forms = DatabaseClient.getProductForms(mContext, catalogId, productId);
         scripts = DatabaseClient.getProductScripts(mContext, catalogId, productId);
-        if (product.map_point_id > 0) {
+        if (product != null && product.map_point_id > 0) {
             map = DatabaseClient.getMapByPointId(mContext, catalogId, product.map_point_id);
         }
 
         // check in favourites
-        product.isFavourite = DatabaseClient.isProductInFavourites(mContext, productId);
+        if (product != null) {
+            product.isFavourite = DatabaseClient.isProductInFavourites(mContext, productId);
+        }
 
         // The previous helper is stopped before a new one may be made, so a reload never leaves an
         // old banner helper running next to a new one.
@@ -334,7 +336,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
         // Data sets are parsed again only when the raw string changes. prevDataSets starts as
         // null, so the first load always parses. updateDataSets tells populateDataSets to rebuild
         // its views.
-        if (!product.datasets.equals(prevDataSets)) {
+        if (product != null && !product.datasets.equals(prevDataSets)) {
             dataSets = DataSetParser.parse(product.datasets);
             prevDataSets = product.datasets;
             updateDataSets = true;

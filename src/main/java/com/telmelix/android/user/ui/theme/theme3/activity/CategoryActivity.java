@@ -245,7 +245,9 @@ public class CategoryActivity extends BaseTheme3Activity implements VideoHelper.
         // notifies.
         videoAdapter = new VideoAdapter(mContext, videosForUI);
         LinearLayoutManager videoLayoutManager = new LinearLayoutManager(mContext);
-        rvVideos.addItemDecoration(new DividerItemDecoration(mContext, videoLayoutManager.getOrientation()));
+        if (rvVideos.getItemDecorationCount() == 0) {
+            rvVideos.addItemDecoration(new DividerItemDecoration(mContext, videoLayoutManager.getOrientation()));
+        }
         rvVideos.setLayoutManager(videoLayoutManager);
         rvVideos.setAdapter(videoAdapter);
 

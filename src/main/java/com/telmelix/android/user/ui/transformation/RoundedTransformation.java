@@ -38,7 +38,7 @@ public class RoundedTransformation implements Transformation {
 		this.bl = bl;
 
 		// Picasso caches transformed bitmaps under this key.
-		key = "rounded(radius=" + radius + ", margin=" + margin + ")";
+		key = "rounded(radius=" + radius + ", margin=" + margin + ", tl=" + tl + ", tr=" + tr + ", br=" + br + ", bl=" + bl + ")";
 	}
 
 	@Override public Bitmap transform(final Bitmap source) {

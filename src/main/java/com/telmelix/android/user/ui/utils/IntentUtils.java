@@ -260,12 +260,16 @@ public class IntentUtils {
     }
 
     /**
-     * Wraps a market: details URI for the given package name in a chooser.
+     * Wraps a market: details URI for the given package name in a chooser, or the web store page
+     * when no app handles market: URIs.
      */
     public static Intent getPlayStoreIntent(Context context, String bundle) {
         Intent browserIntent;
         try {
             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + bundle));
+            if (browserIntent.resolveActivity(context.getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
         } catch (ActivityNotFoundException anfe) {
             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + bundle));
         }

@@ -254,6 +254,7 @@ public class VideoHelper implements APIClientCallBack {
             if (requestQueue.containsKey(videoId)) {
                 requestQueue.remove(videoId);
             }
+            videoHelper.videoIdsQueue.remove(videoId);
         }
 
         removeKeys.clear();
@@ -313,7 +314,7 @@ public class VideoHelper implements APIClientCallBack {
         requestQueue.put(video.id, bundle);
 
         // The size includes this request, so more than one means another request is pending.
-        if (requestQueue.size() > 1) {
+        if (requestQueue.size() > 1 && bundle.video.state != VideoState.DOWNLOADING) {
             setVideoState(bundle, VideoState.ADDED_IN_QUEUE);
 
             if (bundle.listener != null) {
@@ -436,7 +437,7 @@ public class VideoHelper implements APIClientCallBack {
             requestQueue.remove(videoBundle.video.id);
         }
 
-        if (videoIdsQueue.peek() == videoBundle.video.id) {
+        if (Integer.valueOf(videoBundle.video.id).equals(videoIdsQueue.peek())) {
             videoIdsQueue.poll();
             getVideoFile();
         }
@@ -456,7 +457,7 @@ public class VideoHelper implements APIClientCallBack {
             requestQueue.remove(videoBundle.video.id);
         }
 
-        if (videoIdsQueue.peek() == videoBundle.video.id) {
+        if (Integer.valueOf(videoBundle.video.id).equals(videoIdsQueue.peek())) {
             videoIdsQueue.poll();
             getVideoFile();
         }

@@ -24,6 +24,7 @@ public class CustomVideoPlayer extends FrameLayout implements PlayerView, MediaC
     private MediaController controller;
     private EasyVideoCallback callback;
     private boolean autoPlay;
+    private boolean pausedBeforeReady;
 
     public CustomVideoPlayer(Context context) {
         super(context);
@@ -46,7 +47,7 @@ public class CustomVideoPlayer extends FrameLayout implements PlayerView, MediaC
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (autoPlay) {
+                if (autoPlay && !pausedBeforeReady) {
                     start();
                 }
             }
@@ -67,6 +68,7 @@ public class CustomVideoPlayer extends FrameLayout implements PlayerView, MediaC
     }
 
     public void setSource(Uri source) {
+        pausedBeforeReady = false;
         videoView.setVideoURI(source);
     }
 
@@ -82,6 +84,7 @@ public class CustomVideoPlayer extends FrameLayout implements PlayerView, MediaC
      */
     @Override
     public void start() {
+        pausedBeforeReady = false;
         videoView.start();
     }
 
@@ -92,6 +95,7 @@ public class CustomVideoPlayer extends FrameLayout implements PlayerView, MediaC
     @Override
     public void pause() {
         boolean wasPlaying = videoView.isPlaying();
+        pausedBeforeReady = true;
         videoView.pause();
         if (wasPlaying && callback != null) {
             callback.onPaused(this);

@@ -17,9 +17,9 @@ import stubserver.Api.Failure;
 import stubserver.Api.Reply;
 
 /**
- * The platform and account calls: environment (E1), app session (E2), enterprise catalog (E3),
- * device register (E4), login and logout (E5, E6), countries (E7), the user (E8, E9) and the
- * user's delivery addresses (E10, E11).
+ * The platform and account calls: environment, app session, enterprise catalog,
+ * device register, login and logout, countries, the user and the
+ * user's delivery addresses.
  */
 final class AccountApi {
     private static final Pattern PHONE = Pattern.compile("\\+[1-9][0-9]{7,14}");

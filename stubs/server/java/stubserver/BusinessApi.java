@@ -18,8 +18,8 @@ import stubserver.Api.Failure;
 import stubserver.Api.Reply;
 
 /**
- * What a user does with a business: message threads and replies (E21-E23), broadcasts (E24),
- * orders, package prices and placing an order (E25-E27), script and form responses (E28, E29).
+ * What a user does with a business: message threads and replies, broadcasts,
+ * orders, package prices and placing an order, script and form responses.
  */
 final class BusinessApi {
     private static final int TYPE_ENQUIRY = 1;

@@ -19,8 +19,8 @@ import stubserver.Api.Failure;
 import stubserver.Api.Reply;
 
 /**
- * The catalog calls: the user's catalogs (E12), search (E13), featured (E14), sync, patch and
- * cloud file status (E15-E17), adding, removing and sharing a catalog (E18-E20).
+ * The catalog calls: the user's catalogs, search, featured, sync, patch and
+ * cloud file status, adding, removing and sharing a catalog.
  */
 final class CatalogApi {
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** J5: sync, status polling, the zip download and its checks, the patch of missing rows. */
+/** Sync, status polling, the zip download and its checks, the patch of missing rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOnSyncCatalogTest {
     private final Context context = RuntimeEnvironment.getApplication();

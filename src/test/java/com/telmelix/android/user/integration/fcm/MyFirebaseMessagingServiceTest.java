@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import org.robolectric.Robolectric;
 
-/** J19 in the mini app: a data message becomes a notification whose tap opens what it names. */
+/** In the mini app: a data message becomes a notification whose tap opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private final AppHost host = new AppHost();

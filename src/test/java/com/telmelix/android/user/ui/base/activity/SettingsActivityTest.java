@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J17: the settings screen of the mini app, its legal pages and sign-out. */
+/** The settings screen of the mini app, its legal pages and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J13: the share picker of a product offers its page link, offline images and downloaded videos, and hands the pick to the share sheet. */
+/** The share picker of a product offers its page link, offline images and downloaded videos, and hands the pick to the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ShareContentDialogTest {

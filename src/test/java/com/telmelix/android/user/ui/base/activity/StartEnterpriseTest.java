@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 in the enterprise build (catalog 85): environment, enterprise catalog, session, the login
+ * In the enterprise build (catalog 85): environment, enterprise catalog, session, the login
  * screen, skip, registration and sync, and then the build-expiry check, whose date has passed.
  */
 @RunWith(RobolectricTestRunner.class)

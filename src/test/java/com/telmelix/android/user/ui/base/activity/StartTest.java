@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J1 in the mini app: environment, session, then the sign-in screen for a new user. */
+/** In the mini app: environment, session, then the sign-in screen for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J3: the signed-in user's catalogs from /catalogs, the filter box, and a ready catalog opening. */
+/** The signed-in user's catalogs from /catalogs, the filter box, and a ready catalog opening. */
 @RunWith(RobolectricTestRunner.class)
 public class TelmeLixHomeActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** J24: a product's web resource opens in the app's WebView, a PDF one in the browser. */
+/** A product's web resource opens in the app's WebView, a PDF one in the browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class WebViewActivityTest {

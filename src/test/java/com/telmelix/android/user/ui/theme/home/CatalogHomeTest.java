@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J6: a catalog's home in each home theme, its drawer and bottom bar, and its categories in each screen theme. */
+/** A catalog's home in each home theme, its drawer and bottom bar, and its categories in each screen theme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class CatalogHomeTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J18: about the business (banners, description, call, mail) and its store addresses. */
+/** About the business (banners, description, call, mail) and its store addresses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AboutCatalogActivityTest {

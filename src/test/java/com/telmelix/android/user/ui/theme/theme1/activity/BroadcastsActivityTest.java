@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J22 in the mini app: the catalog's broadcasts, and the product one of them is about. */
+/** In the mini app: the catalog's broadcasts, and the product one of them is about. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastsActivityTest {
     private final AppHost host = new AppHost();

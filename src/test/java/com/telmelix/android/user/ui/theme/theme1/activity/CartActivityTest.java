@@ -21,7 +21,7 @@ import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 in the mini app: a product's packages into the cart, the cart edited, the order placed. */
+/** In the mini app: a product's packages into the cart, the cart edited, the order placed. */
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
     private final AppHost host = new AppHost();

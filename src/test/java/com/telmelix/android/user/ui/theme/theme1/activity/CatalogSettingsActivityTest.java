@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J23: a catalog's settings: update, send the outbox, clear offline data, remove the catalog. */
+/** A catalog's settings: update, send the outbox, clear offline data, remove the catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogSettingsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J15: the products of a compare group side by side; removing one updates the table. */
+/** The products of a compare group side by side; removing one updates the table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class CompareProductTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J10 in the mini app: an enquiry about the catalog from the messages screen. */
+/** In the mini app: an enquiry about the catalog from the messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMessageThreadActivityTest {
     private final AppHost host = new AppHost();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J20 in the enterprise build: an unpublished catalog 85 ends the start on its unavailable
+ * In the enterprise build: an unpublished catalog 85 ends the start on its unavailable
  * screen, or on the migration screen when it names the package it moved to.
  */
 @RunWith(RobolectricTestRunner.class)

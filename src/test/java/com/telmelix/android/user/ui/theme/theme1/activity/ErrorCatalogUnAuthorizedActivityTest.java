@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J20 in the mini app: a private project the user is no longer a member of, and its sign-out. */
+/** In the mini app: a private project the user is no longer a member of, and its sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorCatalogUnAuthorizedActivityTest {
 

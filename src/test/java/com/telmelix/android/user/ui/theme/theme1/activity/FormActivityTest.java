@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J11: a form filled page by page and submitted; made offline, it waits in the outbox until the next sync. */
+/** A form filled page by page and submitted; made offline, it waits in the outbox until the next sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FormActivityTest {

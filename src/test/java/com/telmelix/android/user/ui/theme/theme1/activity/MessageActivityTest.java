@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J10b in the mini app: the server's threads listed, one opened and answered. */
+/** In the mini app: the server's threads listed, one opened and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private final AppHost host = new AppHost();

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J16: the catalog's maps listed; a start and a destination give the path floor by floor. */
+/** The catalog's maps listed; a start and a destination give the path floor by floor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NavigationMapListActivityTest {

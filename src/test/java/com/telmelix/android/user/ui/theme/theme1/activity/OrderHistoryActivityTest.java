@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J21 in the mini app: the server's orders, an order's items and an item's status history. */
+/** In the mini app: the server's orders, an order's items and an item's status history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest {
     private final AppHost host = new AppHost();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J2 in the mini app: the sign-in page, the permission screen, the phone number with its country
+ * In the mini app: the sign-in page, the permission screen, the phone number with its country
  * and terms, the code (Firebase stand-in), the login, and the mini profile of a new user.
  */
 @RunWith(RobolectricTestRunner.class)

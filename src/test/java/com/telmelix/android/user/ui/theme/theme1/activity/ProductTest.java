@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J7: a product's page in screen themes 1 and 2, its image zoom, its siblings, and the product modes. */
+/** A product's page in screen themes 1 and 2, its image zoom, its siblings, and the product modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class ProductTest {

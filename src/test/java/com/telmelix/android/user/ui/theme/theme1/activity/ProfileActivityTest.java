@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J17: the profile, opened from the settings, edited and saved on the server. */
+/** The profile, opened from the settings, edited and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     private AppHost host;

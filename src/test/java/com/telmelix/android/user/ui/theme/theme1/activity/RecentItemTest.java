@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J7b: a product marked favourite is in the favourites list; a viewed one is in recently viewed. */
+/** A product marked favourite is in the favourites list; a viewed one is in recently viewed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class RecentItemTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J12: the script page runs in the WebView; its script-response is stored, sent and removed. */
+/** The script page runs in the WebView; its script-response is stored, sent and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ScriptActivityTest {

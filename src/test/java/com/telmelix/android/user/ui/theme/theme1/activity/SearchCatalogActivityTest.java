@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J4: featured catalogs, a typed search, and adding a found catalog, which then syncs into J3. */
+/** Featured catalogs, a typed search, and adding a found catalog, which then syncs into the user's catalogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCatalogActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J9: suggestions as a person types, the results of a search, and a search with no match. */
+/** Suggestions as a person types, the results of a search, and a search with no match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SearchTest {

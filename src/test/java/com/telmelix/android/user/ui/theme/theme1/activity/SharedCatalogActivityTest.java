@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J5b: a catalog another user shared (102 with the test user) is downloaded, or removed. */
+/** A catalog another user shared (102 with the test user) is downloaded, or removed. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedCatalogActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

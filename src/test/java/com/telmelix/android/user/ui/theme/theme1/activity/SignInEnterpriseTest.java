@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J2 in the enterprise build: catalog 85's on-boarding pages, then sign-in with a number of the
+ * In the enterprise build: catalog 85's on-boarding pages, then sign-in with a number of the
  * catalog's test_users and its fixed code; signed in, the start goes on to the build-expiry check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J17b: the user's delivery addresses, listed, created, updated and deleted through the server. */
+/** The user's delivery addresses, listed, created, updated and deleted through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAddressesActivityTest {
 

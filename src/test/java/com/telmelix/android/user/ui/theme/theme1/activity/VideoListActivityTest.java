@@ -22,7 +22,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J14: the catalog's videos listed, one downloaded into the catalog's folder and played. */
+/** The catalog's videos listed, one downloaded into the catalog's folder and played. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 

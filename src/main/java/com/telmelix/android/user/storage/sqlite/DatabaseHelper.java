@@ -4037,7 +4037,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     /**
      * Returns null, not an empty list, when the search finds nothing.
      */
-    public ArrayList<DisplayModel> getSearchDisplayList(int catalogId, int limit, String searchText) throws SQLException {
+    public ArrayList<DisplayModel> getSearchDisplayList(int catalogId, int excludedId, String searchText) throws SQLException {
         ColumnModel[] columns = new ColumnModel[]{
                 new ColumnModel("id"),
                 new ColumnModel("catalog_id"),
@@ -4058,7 +4058,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
 
         // The last column is given two constant expressions, 'product' and 'category'. Each row's
         // source therefore names the table it came from.
-        Cursor cursor = getSearchRawCursor(catalogId, limit, columns, searchText, true);
+        Cursor cursor = getSearchRawCursor(catalogId, excludedId, columns, searchText, true);
 
         ArrayList<DisplayModel> items = null;
         if (cursor != null && cursor.getCount() > 0) {

@@ -59,7 +59,8 @@ public class HomeTheme2ListAdapter extends HomeBaseAdapter {
             buttonBgDrawable = ContextCompat.getDrawable(context, R.drawable.round_rect_3);
         }
 
-        // The button background colour is applied once to the drawable that every row's background is copied from.
+        // The button background colour is applied once to the drawable that every row's
+        // background is copied from.
         if (buttonBgDrawable instanceof GradientDrawable) {
             buttonBgDrawable = buttonBgDrawable.mutate();
             ((GradientDrawable) buttonBgDrawable).setColor(buttonBg);
@@ -123,8 +124,8 @@ public class HomeTheme2ListAdapter extends HomeBaseAdapter {
             clipViewGroup = (ClipViewGroup) view;
             tvTitle = view.findViewById(R.id.title);
 
-            Drawable.ConstantState bgState = buttonBgDrawable != null ? buttonBgDrawable.getConstantState() : null;
-            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable().mutate() : buttonBgDrawable);
+            Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
+            clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = button_margin_horizontal;

@@ -302,7 +302,7 @@ public class LocateUsListActivity extends BaseTheme1Activity {
             } catch (NumberFormatException ex) {
                 // Coordinates that don't parse put that address at the end of the list, and
                 // the address is still sorted and shown.
-                address.distanceFromCurrentLocation = Float.POSITIVE_INFINITY;
+                address.distanceFromCurrentLocation = Double.POSITIVE_INFINITY;
             }
         }
 

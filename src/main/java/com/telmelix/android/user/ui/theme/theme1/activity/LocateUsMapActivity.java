@@ -391,7 +391,7 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
                 Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, lat, lng, results);
                 address.distanceFromCurrentLocation = results[0];
             } catch (NumberFormatException ex) {
-                address.distanceFromCurrentLocation = Float.POSITIVE_INFINITY;
+                address.distanceFromCurrentLocation = Double.POSITIVE_INFINITY;
             }
         }
 

@@ -394,8 +394,8 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
                                 continue;
 
                             DBMessageModel messageModel = (DBMessageModel) object;
-                            // Only the first message whose created_at equals the result is marked failed.
-                            // The loop stops there.
+                            // Only the first message whose created_at equals the result is marked
+                            // failed. The loop stops there.
                             if (TextUtils.isEmpty(messageModel.created_at) || !messageModel.created_at.equals(result))
                                 continue;
 

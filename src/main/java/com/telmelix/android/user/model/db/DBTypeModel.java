@@ -22,8 +22,7 @@ public class DBTypeModel {
     public String icon = "";
 
     /**
-     * Copies id, catalog_id, title and slug; description and icon keep their "" defaults in the
-     * copy.
+     * Copies all six fields.
      */
     public DBTypeModel clone() {
         DBTypeModel mItem = new DBTypeModel();
@@ -31,6 +30,8 @@ public class DBTypeModel {
         mItem.catalog_id = catalog_id;
         mItem.title = title;
         mItem.slug = slug;
+        mItem.description = description;
+        mItem.icon = icon;
         return mItem;
     }
 

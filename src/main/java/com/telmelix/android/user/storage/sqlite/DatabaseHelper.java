@@ -1855,7 +1855,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
                     bindDataList.add(new BatchInsertionHelper.BindData(rowData.rank));
                     bindDataList.add(new BatchInsertionHelper.BindData(rowData.title));
                     bindDataList.add(new BatchInsertionHelper.BindData(rowData.description));
-                    bindDataList.add(new BatchInsertionHelper.BindData(rowData.id));
+                    bindDataList.add(new BatchInsertionHelper.BindData(rowData.state.id));
                 }
 
                 @Override

@@ -51,9 +51,9 @@ public class FontCache {
         if (fontTypes == null || fontTypes.length < 1 || fontIndex >= fontTypes.length) {
             return null;
         }
-        // Zero or negative indexes fall back to ROBOTO_REGULAR; indexes past the last constant
-        // were already turned away above with null.
-        FontType fontType = fontIndex > 0 && fontIndex < fontTypes.length ? fontTypes[fontIndex] : FontType.ROBOTO_REGULAR;
+        // Negative indexes fall back to ROBOTO_REGULAR; indexes past the last constant were
+        // already turned away above with null.
+        FontType fontType = fontIndex >= 0 && fontIndex < fontTypes.length ? fontTypes[fontIndex] : FontType.ROBOTO_REGULAR;
         return getTypeface(context, fontType.name);
     }
 

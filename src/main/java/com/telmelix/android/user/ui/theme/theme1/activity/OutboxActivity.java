@@ -193,12 +193,13 @@ public class OutboxActivity extends BaseTheme1Activity {
                     }
                     break;
                 // Each element is one row's array of checked values, joined into one string per
-                // row, e.g. ["a","b"] gives "a, b". Rows with an empty array add nothing.
+                // row, e.g. ["a","b"] gives "a, b". A row with an empty array adds "", so later
+                // rows keep their places.
                 case CHECKBOX_GRID:
                     for (int i = 0; i < n; i++) {
                         JSONArray arrTemp = array.getJSONArray(i);
+                        answer = "";
                         if (arrTemp != null && arrTemp.length() > 0) {
-                            answer = "";
                             for (int j = 0, t = arrTemp.length(); j < t; j++) {
                                 String value = arrTemp.getString(j);
                                 // The separator is only added once the joined text is non-empty,
@@ -209,9 +210,9 @@ public class OutboxActivity extends BaseTheme1Activity {
                                     answer = value;
                                 }
                             }
-
-                            arrListStr.add(answer);
                         }
+
+                        arrListStr.add(answer);
                     }
                     break;
                 case MULTIPLE_CHOICE_GRID:

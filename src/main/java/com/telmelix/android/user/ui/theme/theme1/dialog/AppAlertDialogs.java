@@ -189,7 +189,7 @@ public class AppAlertDialogs {
 
     /**
      * Styles a dialog button; an empty text hides it. With dismiss set, a click closes the dialog
-     * kept under type after the listener ran.
+     * kept under type after the listener ran, unless the listener showed a new one there.
      */
     static void setButton(final DialogContextWrapper wrapper, final DialogType type, TextView button, String text, int bgColor, int textColor,
                           final View.OnClickListener listener, final boolean dismiss) {
@@ -206,10 +206,11 @@ public class AppAlertDialogs {
         ViewUtils.setThemeProperty(button, text, bgColor, textColor, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog owner = wrapper.getDialog(key);
                 if (listener != null) {
                     listener.onClick(v);
                 }
-                if (dismiss) {
+                if (dismiss && wrapper.getDialog(key) == owner) {
                     wrapper.dismissDialog(key);
                 }
             }

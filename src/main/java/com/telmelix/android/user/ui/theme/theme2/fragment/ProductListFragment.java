@@ -47,8 +47,8 @@ public class ProductListFragment extends VideoListFragment {
 
     @Override
     protected boolean isValidFragment() {
-        // Only the catalog is required for this page.
-        return catalog != null;
+        // Also needs category, because configData and the video header read it without checks.
+        return catalog != null && category != null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,13 +57,17 @@ public class FormActivityTest {
 
     /** Types into the field of the question with that title. */
     private static void answer(Activity form, String question, String text) {
+        ((EditText) answerViews(form, question).getChildAt(0)).setText(text);
+    }
+
+    /** The views that take the answer of the question with that title. */
+    private static ViewGroup answerViews(Activity form, String question) {
         ViewGroup questions = form.findViewById(R.id.layout_sections);
         for (int i = 0; i < questions.getChildCount(); i++) {
             View item = questions.getChildAt(i);
             TextView title = item.findViewById(R.id.title);
             if (title != null && question.contentEquals(title.getText())) {
-                ((EditText) ((ViewGroup) item.findViewById(R.id.answer)).getChildAt(0)).setText(text);
-                return;
+                return item.findViewById(R.id.answer);
             }
         }
         throw new IllegalStateException("no question " + question);
@@ -130,6 +135,31 @@ public class FormActivityTest {
         assertEquals(TelmeLixHomeActivity.class, host.run().getClass());
         assertEquals(1, StubServer.responses("form").size());
         assertTrue(DatabaseClient.getPendingFormResponses(outbox, 85) == null || DatabaseClient.getPendingFormResponses(outbox, 85).isEmpty());
+    }
+
+    /** In the outbox, a checkbox grid whose first row was left unticked shows the answer under the second row. */
+    @Test
+    public void anOutboxGridAnswerStandsUnderItsOwnRow() {
+        AppHost.signIn("+919999999999");
+        host = new AppHost();
+        host.start(SplashActivity.class);
+        host.run();
+        host.tapItem("Site Survey Kit");
+        Activity form = host.tapItem("Site Visit Report");
+        answer(form, "Site code", "S-12");
+        answer(form, "Number of rooms", "4");
+        // the grid's rows stand as: Power, Checked, Faulty, Water, Checked, Faulty; Power stays unticked
+        ((CheckBox) answerViews(form, "Checks done").getChildAt(4)).setChecked(true);
+        StubServer.setOffline(true);
+        host.tap("Submit");
+        StubServer.setOffline(false);
+
+        back();
+        host.tapItem("Outbox");
+        Activity outbox = host.tapItem("Site visit report");
+        assertEquals(OutboxActivity.class, outbox.getClass());
+        String text = ((TextView) outbox.findViewById(R.id.text)).getText().toString();
+        assertTrue(text, text.endsWith("Checks done\n\nPower\n\n\nWater\nChecked"));
     }
 
     private Activity back() {

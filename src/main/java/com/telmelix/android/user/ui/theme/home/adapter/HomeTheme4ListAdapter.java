@@ -38,8 +38,8 @@ import java.util.HashMap;
  */
 public class HomeTheme4ListAdapter extends HomeBaseAdapter {
     /**
-     * One drawable instance becomes the background of every holder. Its color and radius are set
-     * once in the constructor.
+     * Every holder's background is a copy of this drawable. Its color and radius are set once in
+     * the constructor.
      */
     private Drawable buttonBgDrawable;
     private float radiusInPx;

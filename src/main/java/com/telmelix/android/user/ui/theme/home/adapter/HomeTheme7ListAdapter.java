@@ -252,7 +252,7 @@ public class HomeTheme7ListAdapter extends HomeBaseAdapter {
                     logoSize * (1f * appHomeTheme7Config.button_image_ratio.hFactor / ((1f * appHomeTheme7Config.button_image_ratio.wFactor)))
             );
 
-            // Every cell gets the same Drawable instance, so a change to it shows on all cells.
+            // Every cell gets its own copy of the drawable, so a change to one shows on no other.
             Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
             clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             // The width is fixed to cellWidth. The margins added here are the ones subtracted in

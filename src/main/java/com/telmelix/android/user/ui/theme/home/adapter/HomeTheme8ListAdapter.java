@@ -254,7 +254,7 @@ public class HomeTheme8ListAdapter extends HomeBaseAdapter {
             rectWLayout.requestLayout();
             rectWLayout.postInvalidate();
 
-            // All items share this one Drawable instance.
+            // Each item gets its own copy of this drawable.
             Drawable.ConstantState bgState = buttonBgDrawable.getConstantState();
             clipViewGroup.setBackground(bgState != null ? bgState.newDrawable() : buttonBgDrawable);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

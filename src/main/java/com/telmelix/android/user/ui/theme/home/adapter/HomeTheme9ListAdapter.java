@@ -77,7 +77,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
         // The same 30 px radius rounds the background and the ClipViewGroup clip, so the logo
         // corners follow the background's corners.
         radiusInPx = 30.0f;
-        // This one instance becomes the background of every row, so it is recoloured here once
+        // Every row's background is copied from this drawable, so it is recoloured here once
         // rather than per row. A drawable that is not a GradientDrawable is used as loaded.
         if (buttonBgDrawable instanceof GradientDrawable) {
             buttonBgDrawable = buttonBgDrawable.mutate();
@@ -133,7 +133,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
                 }
             }
 
-            // With no logo the row keeps the shared background, because only a successful image
+            // With no logo the row keeps the default background, because only a successful image
             // load swaps it.
             if (logo == null) {
                 vh.ivLogo.setImageResource(R.drawable.vp_default);
@@ -145,7 +145,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
                 ImageUtils.setImage(context, vh.ivLogo, logo, "md", new ImageUtils.ImageCallback() {
                     @Override
                     public void onSuccess() {
-                        // INVISIBLE drops any background, including the shared drawable set above.
+                        // INVISIBLE drops any background, including the default drawable set above.
                         if (appHomeTheme9Config.button_type == ButtonShapeType.INVISIBLE) {
                             vh.itemView.setBackgroundColor(Color.TRANSPARENT);
                             return;
@@ -173,7 +173,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
                             ((GradientDrawable) drawable).setColor(Color.WHITE);
                         }
 
-                        // Rounding here matches the shared drawable and the clip radius.
+                        // Rounding here matches the default drawable and the clip radius.
                         if (appHomeTheme9Config.button_type == ButtonShapeType.ROUND_RECT) {
                             ((GradientDrawable) drawable).setCornerRadius(radiusInPx);
                         }
@@ -181,7 +181,7 @@ public class HomeTheme9ListAdapter extends HomeBaseAdapter {
                         vh.itemView.setBackground(drawable);
                     }
 
-                    // On failure the row keeps the shared background set at bind time.
+                    // On failure the row keeps the default background set at bind time.
                     @Override
                     public void onError(Exception e) {
                     }
